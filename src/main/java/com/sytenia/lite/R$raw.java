@@ -1,0 +1,10 @@
+package com.sytenia.lite;
+
+/**
+ * Has no members; the private constructor blocks any instance.
+ */
+public final class R$raw {
+
+    private R$raw() {
+    }
+}

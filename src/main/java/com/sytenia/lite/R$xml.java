@@ -1,0 +1,10 @@
+package com.sytenia.lite;
+
+/**
+ * Holds nothing; the private constructor blocks instantiation.
+ */
+public final class R$xml {
+
+    private R$xml() {
+    }
+}

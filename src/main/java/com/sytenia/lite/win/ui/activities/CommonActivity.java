@@ -1,0 +1,73 @@
+package com.sytenia.lite.win.ui.activities;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.sytenia.lite.win.R;
+
+public class CommonActivity extends AppCompatActivity {
+    protected void onCreate(Bundle bundle) {
+        int i;
+        super.onCreate(bundle);
+        setRequestedOrientation(1);
+        setContentView(R.layout.activity_about_privacy);
+        if (Build.VERSION.SDK_INT >= 23) {
+            getWindow().getDecorView().setSystemUiVisibility(8192);
+        }
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        String stringExtra = getIntent().getStringExtra("type");
+        Log.i("type", stringExtra);
+        String str = "";
+        switch (stringExtra) {
+            case "aboutUs":
+                i = 0;
+                break;
+            case "termsAndConditions":
+                i = 1;
+                break;
+            case "privacyPolicy":
+                i = 2;
+                break;
+            default:
+                i = -1;
+                break;
+        }
+        switch (i) {
+            case 0:
+                toolbar.setTitle("About Us");
+                str = getString(R.string.about_us);
+                break;
+            case 1:
+                toolbar.setTitle("Terms And Conditions");
+                str = getString(R.string.terms_and_conditions);
+                break;
+            case 2:
+                toolbar.setTitle("Privacy Policy");
+                str = getString(R.string.privacy_policy);
+                break;
+        }
+        TextView textView = (TextView) findViewById(R.id.privacy_policy);
+        if (Build.VERSION.SDK_INT >= 24) {
+            textView.setText(Html.fromHtml(str, 0));
+        } else {
+            textView.setText(Html.fromHtml(str));
+        }
+    }
+
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+}

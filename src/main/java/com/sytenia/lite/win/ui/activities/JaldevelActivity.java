@@ -1,0 +1,248 @@
+package com.sytenia.lite.win.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.jaldevel.sdk.a;
+import com.jaldevel.sdk.b;
+import com.sytenia.lite.win.R;
+import com.sytenia.lite.win.util.AppConfig;
+
+import org.json.JSONObject;
+
+import x0.c.a.c.e.d;
+import x0.c.a.c.e.i;
+
+public class JaldevelActivity extends AppCompatActivity {
+
+    JSONObject jsonObject;
+    String jsonParam = "";
+    a survey;
+    b uListener;
+    JaldevelActivity context;
+    String appID, pubID;
+    String location;
+    private InterstitialAd mInterstitialAd;
+    private LottieAnimationView mProgressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jaldevel);
+        fetchAndUpdate();
+
+    }
+
+    private void closeActivity() {
+        if (mInterstitialAd.isAdLoaded() && !mInterstitialAd.isAdInvalidated()) {
+            mInterstitialAd.show();
+        }
+
+        finish();
+    }
+
+    private void fetchAndUpdate() {
+        AppConfig config = new AppConfig();
+
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .e(3600).build();
+        remoteConfig.q(configSettings);
+        remoteConfig.r(R.xml.remote_config_defaults);
+        remoteConfig.d()
+                .c(new d<Boolean>() {
+                    @Override
+                    public void a(@NonNull i<Boolean> task) {
+                        config.setPromotedGames(remoteConfig.getString("itemDetailSponsors"));
+                        config.setAdShown(remoteConfig.getBoolean("showCuratedGames"));
+                        config.setShown(remoteConfig.getBoolean("showFbInterstitialAds"));
+
+                        pubID = remoteConfig.getString("jaldevelPubId");
+                        appID = remoteConfig.getString("jaldevelAppId");
+
+                        initializeJaldevel();
+                    }
+                });
+    }
+
+    private void initializeFbInterstitial() {
+
+        // Instantiate the interstitial ad and load the ad.
+        mInterstitialAd = new InterstitialAd(JaldevelActivity.this, getString(R.string.task_interstitial_id));
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial displayed callback
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                // Interstitial dismissed callback
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+            }
+        };
+
+        InterstitialAd interstitial = mInterstitialAd;
+
+        // Load a new interstitial.
+        interstitial.loadAd(
+                interstitial.buildLoadAdConfig()
+                        .withAdListener(interstitialAdListener)
+                        .build());
+    }
+
+    private void initializeJaldevel() {
+
+        context = JaldevelActivity.this;
+        showProgressDialog();
+
+        // Create JSONObject
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("key1", "val1");
+            obj.put("key2", "val2");
+            jsonObject = new JSONObject();
+            jsonObject.put("publisherExtraParam", obj);
+        } catch (Exception e) {
+        }
+
+        jsonParam = jsonObject.toString();
+
+        uListener = new b() {
+            @Override
+            public void a(int responseCode, String responseMessage,
+                          String uniqueEventIdentifier, boolean _true_if_event_reward_is_being_sent_if_false_it_is_stats, String event) {
+                System.out.println("DEBUG :: JALDEVEL :: user was disqualified 1");
+            }
+
+            @Override
+            public void b(String event, String missing_data) {
+                hideProgressDialog();
+                survey.b();
+                Toast.makeText(context, "Sorry there is currently no suitable survey for you right now. Please try again after sometime", Toast.LENGTH_SHORT).show();
+                closeActivity();
+            }
+
+            @Override
+            public void c(String event) {
+                hideProgressDialog();
+                survey.f(context, uListener);
+            }
+
+            @Override
+            public void d(String event) {
+
+                System.out.println("DEBUG :: JALDEVEL :: survey displayed");
+            }
+
+            @Override
+            public void e(String event) {
+                System.out.println("DEBUG :: JALDEVEL :: survey upload failed");
+            }
+
+            @Override
+            public void f(String event) {
+                survey.b();
+                System.out.println("DEBUG :: JALDEVEL :: Jaldevel closed");
+                closeActivity();
+            }
+
+            @Override
+            public void g(String variable) {
+                System.out.println("DEBUG :: JALDEVEL :: survey closed");
+            }
+
+            @Override
+            public void h(int error_code, String reason,
+                          String uniqueEventIdentifier, boolean _true_if_event_reward_is_being_sent_if_false_it_is_stats, String event) {
+                Log.d("Jaldevel", error_code + " " + reason + " " + uniqueEventIdentifier + " " + _true_if_event_reward_is_being_sent_if_false_it_is_stats + " " + event);
+            }
+
+            @Override
+            public void j(int i, String s, String s1, boolean b, String s2) {
+                System.out.println("DEBUG :: JALDEVEL :: survey uploaded" + b);
+
+                runOnUiThread(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent(JaldevelActivity.this, CongratsActivity.class);
+                                intent.putExtra("rewardValue", i);
+                                startActivity(intent);
+                            }
+                        }
+                );
+            }
+
+            @Override
+            public void i(String s) {
+            }
+
+        };
+
+        survey = new a(context.getApplicationContext(), pubID, appID, uListener);
+        survey.c(context.getApplicationContext(), uListener, jsonParam);
+        initializeFbInterstitial();
+
+    }
+
+    public void showProgressDialog() {
+
+        if (mProgressDialog == null) {
+            mProgressDialog = findViewById(R.id.progressBar);
+        }
+
+        mProgressDialog.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgressDialog() {
+
+        if (mProgressDialog != null && mProgressDialog.getVisibility() == View.VISIBLE) {
+            mProgressDialog.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The survey only exists once the remote config fetch has completed.
+        if (survey != null) {
+            survey.b();
+        }
+
+
+    }
+}

@@ -1,0 +1,255 @@
+package com.sytenia.lite.win.ui.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.chaos.view.PinView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.c0;
+import com.google.firebase.auth.d0;
+import com.google.firebase.auth.j;
+import com.google.firebase.e;
+import com.sytenia.lite.win.R;
+import com.sytenia.lite.win.ui.activities.WelcomeAccountActivity;
+import com.sytenia.lite.win.util.ToastUtils;
+import com.sytenia.lite.win.viewmodels.UserViewModel;
+
+import java.util.concurrent.TimeUnit;
+
+import x0.c.a.c.e.d;
+import x0.c.a.c.e.i;
+
+/**
+ * Takes the six-character code for the phone number in the "number" argument and signs in with it.
+ * On success it opens WelcomeAccountActivity and finishes the host activity.
+ */
+public class WelcomeOtpFragment extends Fragment {
+    private static final String TAG = "WelcomeOtpFragment";
+    PinView otp;
+    TextView numberTv;
+    CardView nextBtn;
+    TextView resendOtp;
+
+    FirebaseAuth auth;
+    String phoneNo;
+    View view;
+    private LottieAnimationView mProgressDialog;
+
+    String codeSent;
+    /**
+     * These handlers go with every send request. codeSent keeps the value from the latest send,
+     * and verifySignInCode pairs the typed code with it.
+     */
+    d0.b mCallbacks = new d0.b() {
+        @Override
+        public void b(String s, d0.a forceResendingToken) {
+            super.b(s, forceResendingToken);
+            Log.d(TAG, "onCodeSent: " + s);
+            // Each resend overwrites this, so only the most recent send's value is ever used.
+            codeSent = s;
+        }
+
+        @Override
+        public void c(c0 phoneAuthCredential) {
+            Log.d(TAG, "onVerificationCompleted: ");
+            // When completion arrives without typing, the field is filled with codeSent and the
+            // button is shown. Sign-in then goes ahead with the supplied credential, without a
+            // tap.
+            otp.setText("" + codeSent);
+            nextBtn.setVisibility(View.VISIBLE);
+            signInWithPhoneAuthCredential(phoneAuthCredential);
+        }
+
+        @Override
+        public void d(e e) {
+            // A failure is only logged; the screen is left unchanged.
+            Log.d(TAG, "onVerificationFailed: " + e);
+        }
+    };
+
+    private static void hideKeyboard(Activity context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        View view = context.getCurrentFocus();
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    /**
+     * Returns true for any non-null fragment, even when no fragment manager is attached and
+     * nothing is replaced.
+     */
+    private boolean loadFragment(Fragment fragment) {
+        if (fragment != null) {
+            // replacing the fragment
+            if (getFragmentManager() != null) {
+                getFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.welcome_container, fragment)
+                        .commit();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void sendVerificationCode() {
+        Log.d(TAG, "sendVerificationCode:");
+        // Uses a 30-second timeout and is tied to the current activity. It runs once when the view
+        // is created and again on each resend tap.
+        d0.b().c(phoneNo, 30, TimeUnit.SECONDS, getActivity(), mCallbacks);
+    }
+
+    private static void showKeyboard(Activity context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        View view = context.getCurrentFocus();
+        imm.showSoftInput(view, 1);
+    }
+
+    private void signInWithPhoneAuthCredential(c0 credential) {
+        Activity context = getActivity();
+        if (context != null) {
+            hideKeyboard(context);
+            auth.f(credential).b(context, new d<com.google.firebase.auth.d>() {
+                @Override
+                public void a(@NonNull i<com.google.firebase.auth.d> task) {
+                    if (task.r()) {
+                        // Sign in success, update UI with the signed-in user's information
+                        Log.d(TAG, "signInWithCredential:success");
+                        // The user id is stored before the next activity starts.
+                        UserViewModel.setUserId(task.n().A().V());
+                        hideProgressDialog();
+                        Intent mainIntent = new Intent(context, WelcomeAccountActivity.class);
+                        mainIntent.putExtra("clickType", "profileClick");
+                        startActivity(mainIntent);
+                        // Finishing the host takes it off the back stack, so Back cannot return to
+                        // this screen.
+                        context.finish();
+                    } else {
+                        // Sign in failed, display a message and update the UI
+                        Log.w(TAG, "signInWithCredential:failure", task.m());
+                        // Only this failure type hides the progress view and shows a message. On
+                        // any other failure the progress view stays visible.
+                        if (task.m() instanceof j) {
+                            hideProgressDialog();
+                            ToastUtils.showToast(getString(R.string.login_failed));
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private void verifySignInCode() {
+        String code = otp.getText().toString().trim();
+        try {
+            // Any exception here is shown to the user as a wrong code.
+            c0 credential = d0.a(codeSent, code);
+            signInWithPhoneAuthCredential(credential);
+        } catch (Exception ex) {
+            hideProgressDialog();
+            ToastUtils.showToast("Verification Code is wrong. Please try again");
+        }
+    }
+
+    public void hideProgressDialog() {
+        // Does nothing if the progress view was never looked up or is already hidden.
+        if (mProgressDialog != null && mProgressDialog.getVisibility() == View.VISIBLE) {
+            mProgressDialog.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_welcome_otp, container, false);
+        auth = FirebaseAuth.getInstance();
+
+        otp = view.findViewById(R.id.otp);
+        numberTv = view.findViewById(R.id.otp_num_tv);
+        nextBtn = view.findViewById(R.id.otp_next_btn);
+        resendOtp = view.findViewById(R.id.resendOtp);
+
+        // open keyboard
+        otp.requestFocus();
+        Activity context = getActivity();
+        if (context != null) showKeyboard(context);
+
+        // Stays hidden until exactly six characters are entered.
+        nextBtn.setVisibility(View.GONE);
+
+        otp.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Exactly six characters shows the button; any other length hides it.
+                if (s.toString().length() == 6) {
+                    nextBtn.setVisibility(View.VISIBLE);
+                } else {
+                    nextBtn.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        nextBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The progress view is shown first. The error paths in verifySignInCode are
+                // responsible for hiding it again.
+                showProgressDialog(view);
+                verifySignInCode();
+            }
+        });
+
+        // The "number" argument is required. The last ten characters are split off for display,
+        // e.g. "+911234567890" shows "sent to +91-1234567890".
+        phoneNo = getArguments().getString("number");
+        numberTv.setText("sent to "+phoneNo.substring(0,phoneNo.length()-10)+"-"+phoneNo.substring(phoneNo.length()-10));
+
+        resendOtp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each tap sends a new code at once; there is no cooldown here.
+                sendVerificationCode();
+                ToastUtils.showToast("Otp Sent Again");
+            }
+        });
+
+        sendVerificationCode();
+
+
+        return view;
+    }
+
+    public void showProgressDialog(View view) {
+        // Looked up once, on the first show, from the view passed in, and reused after that.
+        if (mProgressDialog == null) {
+            mProgressDialog = view.findViewById(R.id.progressBar);
+        }
+
+        mProgressDialog.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,99 @@
+package com.sytenia.lite.win.util;
+
+import android.text.format.DateFormat;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.q;
+import com.sytenia.lite.win.entities.AllGamesEntry;
+import com.sytenia.lite.win.entities.TaskEntry;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import x0.c.c.o_2;
+
+public class DataUtils {
+
+    public static String[] formatTimestamp(Long timestamp){
+        // Formatting uses the device's default time zone. A null timestamp throws when it unboxes
+        // to long.
+        CharSequence str=DateFormat.format("dd_MM_yyyy HH:mm:ss", timestamp);
+        String str2=str.toString();
+        // The pattern contains exactly one space, so the result is two parts: [day_month_year with
+        // underscores, HH:mm:ss].
+        String[] arr = str2.split(" ");
+        return arr;
+    }
+
+    public static ArrayList<AllGamesEntry> parseGames(String data){
+        ArrayList<AllGamesEntry> models=new ArrayList<>();
+        o_2 parser= new o_2();
+        // The entry keys are discarded, and the list follows the iteration order of the returned
+        // entries.
+        for(Map.Entry<String, x0.c.c.j> entry : parser.a(data).d().r()){
+            models.add(new x0.c.c.e().g(entry.getValue().d(), AllGamesEntry.class));
+        }
+        return models;
+    }
+    public static ArrayList<TaskEntry> parseTasks(String data){
+        ArrayList<TaskEntry> tasks= new ArrayList<>();
+        o_2 parser= new o_2();
+        // Same walk as parseGames, mapping each value to TaskEntry instead.
+        for(Map.Entry<String, x0.c.c.j> entry : parser.a(data).d().r()){
+            tasks.add(new x0.c.c.e().g(entry.getValue().d(), TaskEntry.class));
+        }
+        return tasks;
+    }
+
+    public static ArrayList<String> parseStrings(String item) {
+        ArrayList<String> categories = new ArrayList<>();
+        o_2 parser = new o_2();
+        for (Map.Entry<String, x0.c.c.j> entry : parser.a(item).d().r()) {
+            // Keeps the values, while parseKeys keeps the keys of the same entries.
+            categories.add(entry.getValue().k());
+        }
+        return categories;
+    }
+
+    public static ArrayList<String> parseKeys(String item) {
+        ArrayList<String> categories = new ArrayList<>();
+        o_2 parser= new o_2();
+        for(Map.Entry<String, x0.c.c.j> entry : parser.a(item).d().r()){
+            categories.add(entry.getKey());
+        }
+        return categories;
+    }
+
+    /**
+     * A double where 0 means no server time has been received yet. fetchServerTime reads it, and
+     * the offset callback writes it.
+     */
+    public static double serverTimeMillis=0;
+
+    // Returns the last server time computed from the offset listener, or the device time until one arrives
+    @com.google.firebase.database.f
+    public static long fetchServerTime(){
+        com.google.firebase.database.g.b().e(".info/serverTimeOffset").c(new q() {
+            @Override
+            public void b(@NonNull com.google.firebase.database.a dataSnapshot) {
+                if (dataSnapshot.b()) {
+                    double timeOffset = dataSnapshot.f(Double.class);
+                    // Server time is device time plus the offset. A device time of 1000000 with an
+                    // offset of -250 gives 999750.
+                    serverTimeMillis = System.currentTimeMillis() + timeOffset;
+                }
+            }
+
+            @Override
+            public void a(@NonNull com.google.firebase.database.b databaseError) {
+                Log.w("UtilsFunc", "Listener was cancelled");
+            }
+        });
+        // The double is truncated toward zero, so 999750.6 becomes 999750.
+        return serverTimeMillis!=0?new Double(serverTimeMillis).longValue(): System.currentTimeMillis();
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.sytenia.lite.win.util;
+
+/**
+ * An interface with no methods. CountdownTimer accepts one but does not keep it.
+ */
+public interface TimerHost {
+}

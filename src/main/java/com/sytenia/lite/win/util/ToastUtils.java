@@ -1,0 +1,16 @@
+package com.sytenia.lite.win.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.sytenia.lite.win.MyApplication;
+
+public class ToastUtils {
+
+    public static void showToast(String string){
+        Context context = MyApplication.getInstance().getBaseContext();
+        // Appending "" shows a null argument as "null" instead of throwing.
+        Toast toast = Toast.makeText(context, string+"", Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}
