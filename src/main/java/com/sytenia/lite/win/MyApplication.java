@@ -8,7 +8,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.inbrain.sdk.a;
-import com.sytenia.lite.R;
+import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.util.ConnectivityReceiver;
 
 import x0.a.a.o_2;
