@@ -67,6 +67,8 @@ done
     | sed 's#.*#  <item type="id" name="&"/>#'
   echo '</resources>'; } > "$WORK_DIR/ids/res/values/ids.xml"
 
+# the survey SDK (src/main/java/com/jaldevel/sdk) reads its string resources from its own package's R
+pkgs+=(com.jaldevel.sdk)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 asset_args=(); [ -d "${ASSETS_DIR:-/nonexistent}" ] && asset_args=(-A "$ASSETS_DIR")
 

@@ -7,21 +7,21 @@ import android.util.Log;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.inbrain.sdk.a;
+import com.inbrain.sdk.InBrain;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.util.ConnectivityReceiver;
 
-import x0.a.a.o_2;
-import x0.a.a.w.k;
-import x0.a.a.w.n;
-import x0.c.a.c.e.i;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.Task;
 
 public class MyApplication extends Application {
 
     private static final String TAG = Application.class
             .getSimpleName();
 
-    private o_2 requestQueue;
+    private RequestQueue requestQueue;
 
     private static MyApplication instance;
 
@@ -36,19 +36,19 @@ public class MyApplication extends Application {
      * The default tag is "Application", the simple name of the framework class rather than this
      * subclass.
      */
-    public <T> void addToRequestQueue(k req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
-        req.l0(TextUtils.isEmpty(tag) ? TAG : tag);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
      * Created on first use from the application context, and then reused for every later request.
      */
-    public o_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = n.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -65,18 +65,18 @@ public class MyApplication extends Application {
         super.onCreate();
         AudienceNetworkAds.initialize(this);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        a.x().A(this, "YOUR_INBRAIN_CLIENT_ID", "YOUR_INBRAIN_CLIENT_SECRET");
+        InBrain.getInstance().init(this, "YOUR_INBRAIN_CLIENT_ID", "YOUR_INBRAIN_CLIENT_SECRET");
 
         instance = this;
         // The subscription result is only logged, and nothing else depends on it.
-        FirebaseMessaging.getInstance().f("vgameradmin").c(task -> onSubscribeComplete(task));
+        FirebaseMessaging.getInstance().subscribeToTopic("vgameradmin").addOnCompleteListener(task -> onSubscribeComplete(task));
 
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
 
-    private void onSubscribeComplete(i task) {
+    private void onSubscribeComplete(Task task) {
         String msg = getString(R.string.msg_subscribed);
-        if (!task.r()) {
+        if (!task.isSuccessful()) {
             msg = getString(R.string.msg_subscribe_failed);
         }
         Log.d(TAG, msg);

@@ -2,62 +2,62 @@ package com.sytenia.lite.win.entities;
 
 import java.io.Serializable;
 
-import x0.c.c.w.a;
-import x0.c.c.w.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so renaming or retyping a field changes the serialized form that older data was
  * written in.
  */
 public class AllGamesEntry implements Serializable {
-    @a
-    @c("Cat_ID")
+    @Expose
+    @SerializedName("Cat_ID")
     private long Cat_ID;
-    @a
-    @c("Game_ID")
+    @Expose
+    @SerializedName("Game_ID")
     private long Game_ID;
 
-    @a
-    @c("Release")
+    @Expose
+    @SerializedName("Release")
     private long Release;
-    @a
-    @c("Category_Name")
+    @Expose
+    @SerializedName("Category_Name")
     private String Category_Name;
-    @a
-    @c("Game_Image")
+    @Expose
+    @SerializedName("Game_Image")
     private String Game_Image;
-    @a
-    @c("Game_Name")
+    @Expose
+    @SerializedName("Game_Name")
     private String Game_Name;
-    @a
-    @c("Game_Url")
+    @Expose
+    @SerializedName("Game_Url")
     private String Game_Url;
-    @a
-    @c("Game_Description")
+    @Expose
+    @SerializedName("Game_Description")
     private String Game_Description;
 
-    @a
-    @c("Game_Orientation")
+    @Expose
+    @SerializedName("Game_Orientation")
     private String Game_Orientation;
 
-    @a
-    @c("Game_Points")
+    @Expose
+    @SerializedName("Game_Points")
     private long Game_Points;
 
-    @a
-    @c("Game_Points_New")
+    @Expose
+    @SerializedName("Game_Points_New")
     private long Game_Points_New;
 
     /**
      * Game_Play_Count, Game_Points_New and Game_Description are never set by the ten-argument
      * constructor.
      */
-    @a
-    @c("Game_Play_Count")
+    @Expose
+    @SerializedName("Game_Play_Count")
     private long Game_Play_Count;
 
-    @a
-    @c("Game_adFrequency")
+    @Expose
+    @SerializedName("Game_adFrequency")
     private long Game_adFrequency;
 
     public long getGame_ID() {

@@ -5,14 +5,14 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.google.firebase.database.q;
+import com.google.firebase.database.ValueEventListener;
 import com.sytenia.lite.win.entities.AllGamesEntry;
 import com.sytenia.lite.win.entities.TaskEntry;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import x0.c.c.o_2;
+import com.google.gson.JsonParser;
 
 public class DataUtils {
 
@@ -29,38 +29,38 @@ public class DataUtils {
 
     public static ArrayList<AllGamesEntry> parseGames(String data){
         ArrayList<AllGamesEntry> models=new ArrayList<>();
-        o_2 parser= new o_2();
+        JsonParser parser= new JsonParser();
         // The entry keys are discarded, and the list follows the iteration order of the returned
         // entries.
-        for(Map.Entry<String, x0.c.c.j> entry : parser.a(data).d().r()){
-            models.add(new x0.c.c.e().g(entry.getValue().d(), AllGamesEntry.class));
+        for(Map.Entry<String, com.google.gson.JsonElement> entry : parser.parse(data).getAsJsonObject().entrySet()){
+            models.add(new com.google.gson.Gson().fromJson(entry.getValue().getAsJsonObject(), AllGamesEntry.class));
         }
         return models;
     }
     public static ArrayList<TaskEntry> parseTasks(String data){
         ArrayList<TaskEntry> tasks= new ArrayList<>();
-        o_2 parser= new o_2();
+        JsonParser parser= new JsonParser();
         // Same walk as parseGames, mapping each value to TaskEntry instead.
-        for(Map.Entry<String, x0.c.c.j> entry : parser.a(data).d().r()){
-            tasks.add(new x0.c.c.e().g(entry.getValue().d(), TaskEntry.class));
+        for(Map.Entry<String, com.google.gson.JsonElement> entry : parser.parse(data).getAsJsonObject().entrySet()){
+            tasks.add(new com.google.gson.Gson().fromJson(entry.getValue().getAsJsonObject(), TaskEntry.class));
         }
         return tasks;
     }
 
     public static ArrayList<String> parseStrings(String item) {
         ArrayList<String> categories = new ArrayList<>();
-        o_2 parser = new o_2();
-        for (Map.Entry<String, x0.c.c.j> entry : parser.a(item).d().r()) {
+        JsonParser parser = new JsonParser();
+        for (Map.Entry<String, com.google.gson.JsonElement> entry : parser.parse(item).getAsJsonObject().entrySet()) {
             // Keeps the values, while parseKeys keeps the keys of the same entries.
-            categories.add(entry.getValue().k());
+            categories.add(entry.getValue().getAsString());
         }
         return categories;
     }
 
     public static ArrayList<String> parseKeys(String item) {
         ArrayList<String> categories = new ArrayList<>();
-        o_2 parser= new o_2();
-        for(Map.Entry<String, x0.c.c.j> entry : parser.a(item).d().r()){
+        JsonParser parser= new JsonParser();
+        for(Map.Entry<String, com.google.gson.JsonElement> entry : parser.parse(item).getAsJsonObject().entrySet()){
             categories.add(entry.getKey());
         }
         return categories;
@@ -73,13 +73,13 @@ public class DataUtils {
     public static double serverTimeMillis=0;
 
     // Returns the last server time computed from the offset listener, or the device time until one arrives
-    @com.google.firebase.database.f
+    @com.google.firebase.database.Exclude
     public static long fetchServerTime(){
-        com.google.firebase.database.g.b().e(".info/serverTimeOffset").c(new q() {
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener() {
             @Override
-            public void b(@NonNull com.google.firebase.database.a dataSnapshot) {
-                if (dataSnapshot.b()) {
-                    double timeOffset = dataSnapshot.f(Double.class);
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    double timeOffset = dataSnapshot.getValue(Double.class);
                     // Server time is device time plus the offset. A device time of 1000000 with an
                     // offset of -250 gives 999750.
                     serverTimeMillis = System.currentTimeMillis() + timeOffset;
@@ -87,7 +87,7 @@ public class DataUtils {
             }
 
             @Override
-            public void a(@NonNull com.google.firebase.database.b databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
                 Log.w("UtilsFunc", "Listener was cancelled");
             }
         });

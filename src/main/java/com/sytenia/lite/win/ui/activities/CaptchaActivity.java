@@ -130,7 +130,7 @@ public class CaptchaActivity extends AppCompatActivity {
         Log.d(TAG, "requestAdColonybanner: ");
         AdColonyAdOptions options = new AdColonyAdOptions();
         this.adOptions = options;
-        AdColony.requestAdView("YOUR_ADCOLONY_ZONE_ID", this.listener, AdColonyAdSize.c, options);
+        AdColony.requestAdView("YOUR_ADCOLONY_ZONE_ID", this.listener, AdColonyAdSize.MEDIUM_RECTANGLE, options);
     }
 
     private void showFacebookRewarded() {
@@ -175,7 +175,7 @@ public class CaptchaActivity extends AppCompatActivity {
         initializeUnityAds();
         AdColonyAppOptions appOptions = new AdColonyAppOptions();
         appOptions.setUserID(UserViewModel.getUserId());
-        appOptions.m(true);
+        appOptions.setKeepScreenOn(true);
         AdColony.configure(this, appOptions, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
         openFbNative();
         this.listener = new AdColonyAdViewListener() {

@@ -176,34 +176,34 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
         final FirebaseRemoteConfig firebaseConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-        settingsBuilder.e(3600L);
-        firebaseConfig.q(settingsBuilder.build());
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        firebaseConfig.setConfigSettingsAsync(settingsBuilder.build());
 
         remoteConfig = new AppConfig();
-        firebaseConfig.r(R.xml.remote_config_defaults);
-        firebaseConfig.d()
+        firebaseConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        firebaseConfig.fetchAndActivate()
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
-                        remoteConfig.setFetchTimeout(firebaseConfig.h("minRedemptionBalance"));
-                        remoteConfig.setSpareLimit(firebaseConfig.h("adFrequency"));
-                        remoteConfig.setPauseTime(firebaseConfig.h("shareCoinsValue"));
-                        remoteConfig.setRewardInterval(firebaseConfig.h("ads_change"));
-                        remoteConfig.setEnabled(firebaseConfig.e("storeLiveStatus"));
-                        remoteConfig.setDebugMode(firebaseConfig.e("showShareCampaign"));
-                        remoteConfig.setSpareText(firebaseConfig.i("lastCriticalAppVersion"));
-                        remoteConfig.setStoreUrl(firebaseConfig.i("appLink"));
-                        remoteConfig.setFooterText(firebaseConfig.i("redeemWalletImage"));
-                        remoteConfig.setVersionName(firebaseConfig.i("lastCriticalNewAppVersion"));
-                        remoteConfig.setNoticeTitle(firebaseConfig.i("redeemWalletHeading"));
-                        remoteConfig.setLimitMessage(firebaseConfig.i("redeemWalletText"));
-                        remoteConfig.setLimitTomorrowMessage(firebaseConfig.i("redeemWalletWarning"));
-                        remoteConfig.setTagline(firebaseConfig.i("shareCampaignHeading"));
-                        remoteConfig.setReferralMessage(firebaseConfig.i("shareCampaignText"));
-                        remoteConfig.setExtraMessage(firebaseConfig.i("shareCampaignImage"));
-                        remoteConfig.setShown(firebaseConfig.e("showUnityAds"));
-                        remoteConfig.setSpareAmount(firebaseConfig.h("mIntegralCountDown"));
-                        remoteConfig.setSpareToggle(firebaseConfig.e("showMintegralNative"));
+                        remoteConfig.setFetchTimeout(firebaseConfig.getLong("minRedemptionBalance"));
+                        remoteConfig.setSpareLimit(firebaseConfig.getLong("adFrequency"));
+                        remoteConfig.setPauseTime(firebaseConfig.getLong("shareCoinsValue"));
+                        remoteConfig.setRewardInterval(firebaseConfig.getLong("ads_change"));
+                        remoteConfig.setEnabled(firebaseConfig.getBoolean("storeLiveStatus"));
+                        remoteConfig.setDebugMode(firebaseConfig.getBoolean("showShareCampaign"));
+                        remoteConfig.setSpareText(firebaseConfig.getString("lastCriticalAppVersion"));
+                        remoteConfig.setStoreUrl(firebaseConfig.getString("appLink"));
+                        remoteConfig.setFooterText(firebaseConfig.getString("redeemWalletImage"));
+                        remoteConfig.setVersionName(firebaseConfig.getString("lastCriticalNewAppVersion"));
+                        remoteConfig.setNoticeTitle(firebaseConfig.getString("redeemWalletHeading"));
+                        remoteConfig.setLimitMessage(firebaseConfig.getString("redeemWalletText"));
+                        remoteConfig.setLimitTomorrowMessage(firebaseConfig.getString("redeemWalletWarning"));
+                        remoteConfig.setTagline(firebaseConfig.getString("shareCampaignHeading"));
+                        remoteConfig.setReferralMessage(firebaseConfig.getString("shareCampaignText"));
+                        remoteConfig.setExtraMessage(firebaseConfig.getString("shareCampaignImage"));
+                        remoteConfig.setShown(firebaseConfig.getBoolean("showUnityAds"));
+                        remoteConfig.setSpareAmount(firebaseConfig.getLong("mIntegralCountDown"));
+                        remoteConfig.setSpareToggle(firebaseConfig.getBoolean("showMintegralNative"));
                         maxPoints = (remoteConfig.getRewardInterval() * gamePoints) / 60 / 3;
                         adFrequency = game_adFrequency;
 
@@ -392,15 +392,15 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
         builder.setPositiveText("Play");
         builder.setNegativeColor("#FF9800");
         builder.setImageRes(R.drawable.exit);
-        builder.isCancellable(true);
-        builder.OnPositiveClicked(new ActionCallback() {
+        builder.setCancelable(true);
+        builder.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 timerView.setFabTextVisibility(View.VISIBLE);
                 new Handler().postDelayed(() -> timerView.setFabTextVisibility(View.VISIBLE), 5000);
             }
         });
-        builder.OnNegativeClicked(new ActionCallback() {
+        builder.setNegativeCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 if (finalGamePoints > 0) {
@@ -440,7 +440,7 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
                         liveUser.removeObserver(this);
                         finish();
 
-                        FancyToast.makeText(GamePlayActivity.this, finalGamePoints + " coins added successfully to your wallet", FancyToast.LENGTH_LONG, FancyToast.a, false).show();
+                        FancyToast.makeText(GamePlayActivity.this, finalGamePoints + " coins added successfully to your wallet", FancyToast.LENGTH_LONG, FancyToast.SUCCESS, false).show();
                     }
                 }
             });
@@ -786,7 +786,7 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
 
     private void pauseGame() {
         if (mWebView != null) {
-            if (mTimerWatch != null && mTimerWatch.getState() == CountdownTimer.State.RUNNING) {
+            if (mTimerWatch != null && mTimerWatch.getState() == CountdownTimer.TimerState.RUNNING) {
                 mTimerWatch.pause();
                 mWebView.onPause();
                 mWebView.pauseTimers();
@@ -796,7 +796,7 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
 
     private void resumeGame() {
         if (mWebView != null) {
-            if (mTimerWatch != null && mTimerWatch.getState() == CountdownTimer.State.PAUSED) {
+            if (mTimerWatch != null && mTimerWatch.getState() == CountdownTimer.TimerState.PAUSED) {
                 mTimerWatch.resume();
                 mWebView.onResume();
                 mWebView.resumeTimers();

@@ -67,7 +67,7 @@ import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.User;
 import com.sytenia.lite.win.ui.dialogs.NoInternetDialog;
 import com.sytenia.lite.win.ui.dialogs.PromoDialog;
-import com.sytenia.lite.win.ui.fragments.j.GamePlayPresenter;
+import com.sytenia.lite.win.ui.fragments.gameplay.GamePlayPresenter;
 import com.sytenia.lite.win.util.AnalyticsLogger;
 import com.sytenia.lite.win.util.ActionCallback;
 import com.sytenia.lite.win.util.AppConfig;
@@ -181,7 +181,7 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
         remoteConfigr.setConfigSettings(configSettings);
         remoteConfig = new AppConfig();
         // The defaults XML is what the getters return if no fetch has succeeded.
-        remoteConfigr.setDefaultsAsResource(R.xml.remote_config_defaults);
+        remoteConfigr.setDefaultsAsync(R.xml.remote_config_defaults);
         remoteConfigr.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
@@ -558,7 +558,7 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
                                 // second time.
                                 liveUser.removeObserver(this);
                                 finish();
-                                FancyToast.makeText(GamezopGamePlayActivity.this, finalGamePoints + " coins added successfully to your wallet", Toast.LENGTH_LONG, FancyToast.a, false).show();
+                                FancyToast.makeText(GamezopGamePlayActivity.this, finalGamePoints + " coins added successfully to your wallet", Toast.LENGTH_LONG, FancyToast.SUCCESS, false).show();
                             }
                         }
                     });

@@ -21,9 +21,9 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.inbrain.sdk.a;
-import com.inbrain.sdk.e.b;
-import com.inbrain.sdk.e.c;
+import com.inbrain.sdk.InBrain;
+import com.inbrain.sdk.callback.InBrainCallback;
+import com.inbrain.sdk.callback.StartSurveysCallback;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.UnityServices;
@@ -52,7 +52,7 @@ public class InBrainSurveyActivity extends AppCompatActivity {
     private String tag = "InBrainSurveyActivity";
     private String interstitialPlacementid = "interstitial";
     long total = 0;
-    private b callback;
+    private InBrainCallback callback;
 
     private void onCloseClicked(View view) {
         closeActivity();
@@ -83,21 +83,21 @@ public class InBrainSurveyActivity extends AppCompatActivity {
         });
     }
 
-    private void confirmRewards(List<com.inbrain.sdk.l.b> rewards) {
-        a.x().t(rewards);
+    private void confirmRewards(List<com.inbrain.sdk.model.Reward> rewards) {
+        InBrain.getInstance().confirmRewards(rewards);
     }
 
     private void getRewards() {
-        a.x().z(new com.inbrain.sdk.e.a() {
+        InBrain.getInstance().getRewards(new com.inbrain.sdk.callback.GetRewardsCallback() {
             @Override
-            public boolean a(List<com.inbrain.sdk.l.b> rewards) {
+            public boolean handleRewards(List<com.inbrain.sdk.model.Reward> rewards) {
                 Log.d(tag, "Received rewards:" + Arrays.toString(rewards.toArray()));
                 processRewards(rewards);
                 return true;
             }
 
             @Override
-            public void b(int errorCode) {
+            public void onFailToLoadRewards(int errorCode) {
                 if (errorCode == 0)
                     Log.e(tag, "onFailToLoadRewards with unknown error");
                 if (errorCode == 1)
@@ -189,26 +189,26 @@ public class InBrainSurveyActivity extends AppCompatActivity {
                         .withAdListener(interstitialAdListener)
                         .build());
 
-        callback = new b() {
+        callback = new InBrainCallback() {
             @Override
-            public void b() {
+            public void onClosed() {
 
             }
 
 
             @Override
-            public boolean a(List<com.inbrain.sdk.l.b> list) {
+            public boolean handleRewards(List<com.inbrain.sdk.model.Reward> list) {
                 return false;
             }
 
         };
 
-        a.x().p(callback);
+        InBrain.getInstance().addCallback(callback);
     }
 
     @Override
     protected void onDestroy() {
-        a.x().B(callback);
+        InBrain.getInstance().removeCallback(callback);
         super.onDestroy();
 
 
@@ -233,9 +233,9 @@ public class InBrainSurveyActivity extends AppCompatActivity {
         adView.loadAd();
     }
 
-    private void processRewards(List<com.inbrain.sdk.l.b> rewards) {
-        for (com.inbrain.sdk.l.b reward : rewards) {
-            total += +reward.b;
+    private void processRewards(List<com.inbrain.sdk.model.Reward> rewards) {
+        for (com.inbrain.sdk.model.Reward reward : rewards) {
+            total += +reward.amount;
         }
         balance += total;
         if (rewards.isEmpty()) {
@@ -271,14 +271,14 @@ public class InBrainSurveyActivity extends AppCompatActivity {
 
 
     public void showSurveys(View view) {
-        a.x().D(this, new c() {
+        InBrain.getInstance().showSurveys(this, new StartSurveysCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 Log.d(tag, "Successfully started InBrain");
             }
 
             @Override
-            public void b(String errorCode) {
+            public void onFail(String errorCode) {
                 Log.e(tag, "Failed to start inBrain:" + errorCode);
                 Toast.makeText(InBrainSurveyActivity.this, "Sorry, Currently Survey isn't supported on your device", Toast.LENGTH_LONG).show();
             }

@@ -101,20 +101,20 @@ public class IntroActivity extends AppCompatActivity {
                 }
             }
         });
-        tabIndicator.b(new TabLayout.c() {
+        tabIndicator.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
-                if (tab.e()==mlist.size()-1){
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition()==mlist.size()-1){
                     loadLastScreen();
                 }
             }

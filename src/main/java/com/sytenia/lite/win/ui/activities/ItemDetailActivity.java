@@ -105,8 +105,8 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import x0.c.a.c.e.d;
-import x0.c.a.c.e.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class ItemDetailActivity extends AppCompatActivity implements
         ConnectivityReceiver.ConnectivityListener, CustomTabActivityHelper.ConnectionCallback {
@@ -201,7 +201,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
                     Toast toast = FancyToast.makeText(ItemDetailActivity.this,message ,
                             Toast.LENGTH_LONG, FancyToast.SUCCESS, false);
                     toast.show();
-                    AppUtils.notifyUser(message, ItemDetailActivity.this);
+                    AppUtils.showNotification(message, ItemDetailActivity.this);
                 }
             }
         });
@@ -209,20 +209,20 @@ public class ItemDetailActivity extends AppCompatActivity implements
 
     private void fetchAndUpdate() {
         AppConfig appConfig = new AppConfig();
-        FirebaseRemoteConfig firebaseConfig = FirebaseRemoteConfig.f();
+        FirebaseRemoteConfig firebaseConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600)
-                .d();
-        firebaseConfig.q(configSettings);
-        firebaseConfig.r(R.xml.remote_config_defaults);
-        firebaseConfig.d().c(new d<Boolean>() {
+                .setMinimumFetchIntervalInSeconds(3600)
+                .build();
+        firebaseConfig.setConfigSettingsAsync(configSettings);
+        firebaseConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        firebaseConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void a(@NonNull i<Boolean> task) {
-                appConfig.setPromotedGames(firebaseConfig.i("itemDetailSponsors"));
-                appConfig.setAdShown(firebaseConfig.e("showCuratedGames"));
-                appConfig.setShown(firebaseConfig.e("showFbInterstitialAds"));
+            public void onComplete(@NonNull Task<Boolean> task) {
+                appConfig.setPromotedGames(firebaseConfig.getString("itemDetailSponsors"));
+                appConfig.setAdShown(firebaseConfig.getBoolean("showCuratedGames"));
+                appConfig.setShown(firebaseConfig.getBoolean("showFbInterstitialAds"));
 
-                if (firebaseConfig.e("showQuizGif")){
+                if (firebaseConfig.getBoolean("showQuizGif")){
                     gameFab.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -238,8 +238,8 @@ public class ItemDetailActivity extends AppCompatActivity implements
                 try {
                     JSONArray jArray = new JSONArray(promotedGames);
                     JSONObject jsonObject = jArray.getJSONObject(new Random().nextInt(jArray.length()));
-                    RequestCreator creator = Picasso.g().load(Uri.parse(jsonObject.getString("gameImage")));
-                    creator.c(R.drawable.circle_blue);
+                    RequestCreator creator = Picasso.get().load(Uri.parse(jsonObject.getString("gameImage")));
+                    creator.placeholder(R.drawable.circle_blue);
                     creator.into(itemDetailSponsors);
                     curatedGameUrl = jsonObject.getString("gameUrl");
                     itemDetailSponsors.setVisibility(View.VISIBLE);
@@ -264,41 +264,41 @@ public class ItemDetailActivity extends AppCompatActivity implements
     }
 
     private void fetchRemoteConfig() {
-        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.f();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         long cacheExpiration = 3600;
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .e(cacheExpiration)
-                .d();
-        firebaseRemoteConfig.q(configSettings);
+                .setMinimumFetchIntervalInSeconds(cacheExpiration)
+                .build();
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig = new AppConfig();
-        firebaseRemoteConfig.r(R.xml.remote_config_defaults);
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-        firebaseRemoteConfig.d().c(new d<Boolean>() {
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void a(@NonNull i<Boolean> task) {
-                remoteConfig.setFetchTimeout(firebaseRemoteConfig.h("minRedemptionBalance"));
-                remoteConfig.setSpareLimit(firebaseRemoteConfig.h("adFrequency"));
-                remoteConfig.setPauseTime(firebaseRemoteConfig.h("shareCoinsValue"));
-                remoteConfig.setRewardInterval(firebaseRemoteConfig.h("ads_change"));
+            public void onComplete(@NonNull Task<Boolean> task) {
+                remoteConfig.setFetchTimeout(firebaseRemoteConfig.getLong("minRedemptionBalance"));
+                remoteConfig.setSpareLimit(firebaseRemoteConfig.getLong("adFrequency"));
+                remoteConfig.setPauseTime(firebaseRemoteConfig.getLong("shareCoinsValue"));
+                remoteConfig.setRewardInterval(firebaseRemoteConfig.getLong("ads_change"));
 
-                remoteConfig.setEnabled(firebaseRemoteConfig.e("storeLiveStatus"));
-                remoteConfig.setDebugMode(firebaseRemoteConfig.e("showShareCampaign"));
+                remoteConfig.setEnabled(firebaseRemoteConfig.getBoolean("storeLiveStatus"));
+                remoteConfig.setDebugMode(firebaseRemoteConfig.getBoolean("showShareCampaign"));
 
-                remoteConfig.setSpareText(firebaseRemoteConfig.i("lastCriticalAppVersion"));
-                remoteConfig.setStoreUrl(firebaseRemoteConfig.i("appLink"));
-                remoteConfig.setFooterText(firebaseRemoteConfig.i("redeemWalletImage"));
-                remoteConfig.setVersionName(firebaseRemoteConfig.i("lastCriticalNewAppVersion"));
+                remoteConfig.setSpareText(firebaseRemoteConfig.getString("lastCriticalAppVersion"));
+                remoteConfig.setStoreUrl(firebaseRemoteConfig.getString("appLink"));
+                remoteConfig.setFooterText(firebaseRemoteConfig.getString("redeemWalletImage"));
+                remoteConfig.setVersionName(firebaseRemoteConfig.getString("lastCriticalNewAppVersion"));
 
-                remoteConfig.setNoticeTitle(firebaseRemoteConfig.i("redeemWalletHeading"));
-                remoteConfig.setLimitMessage(firebaseRemoteConfig.i("redeemWalletText"));
-                remoteConfig.setLimitTomorrowMessage(firebaseRemoteConfig.i("redeemWalletWarning"));
+                remoteConfig.setNoticeTitle(firebaseRemoteConfig.getString("redeemWalletHeading"));
+                remoteConfig.setLimitMessage(firebaseRemoteConfig.getString("redeemWalletText"));
+                remoteConfig.setLimitTomorrowMessage(firebaseRemoteConfig.getString("redeemWalletWarning"));
 
-                remoteConfig.setTagline(firebaseRemoteConfig.i("shareCampaignHeading"));
-                remoteConfig.setReferralMessage(firebaseRemoteConfig.i("shareCampaignText"));
-                remoteConfig.setExtraMessage(firebaseRemoteConfig.i("shareCampaignImage"));
+                remoteConfig.setTagline(firebaseRemoteConfig.getString("shareCampaignHeading"));
+                remoteConfig.setReferralMessage(firebaseRemoteConfig.getString("shareCampaignText"));
+                remoteConfig.setExtraMessage(firebaseRemoteConfig.getString("shareCampaignImage"));
 
-                remoteConfig.setSpareFlag(firebaseRemoteConfig.e("showAdColony"));
-                showAdColony = firebaseRemoteConfig.e("showAdColony");
+                remoteConfig.setSpareFlag(firebaseRemoteConfig.getBoolean("showAdColony"));
+                showAdColony = firebaseRemoteConfig.getBoolean("showAdColony");
                 showFancyGifDialogOnStart();
 
             }
@@ -616,7 +616,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
                     if (!isRegistered) {
                         isRegistered = true;
                         PlayersRegistered playersRegistered = new PlayersRegistered();
-                        playersRegistered.setId(FirebaseAuth.getInstance().d());
+                        playersRegistered.setId(FirebaseAuth.getInstance().getUid());
                         playersRegistered.setHighScore(0);
                         playersRegistered.setRank(1);
                         contestViewModel.addPlayerRegistered(contestId, UserViewModel.getUserId(), playersRegistered);
@@ -796,7 +796,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if(ad == null  || ad.s())
+        if(ad == null  || ad.isExpired())
             AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", listener, ad_options);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -808,13 +808,13 @@ public class ItemDetailActivity extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        customTabActivityHelper.bindCustomTabService(this);
+        customTabActivityHelper.bindCustomTabsService(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        customTabActivityHelper.unbindCustomTabService(this);
+        customTabActivityHelper.unbindCustomTabsService(this);
         new CountDownTimer(40000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -868,7 +868,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
                     @Override
                     public void onAction() {
                         if (showAdColony && adcolonyAdFilled) {
-                            ad.u();
+                            ad.show();
                             addPoints(50);
                         } else if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
                             rewardedVideoAd.show();
@@ -921,7 +921,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
 
     public void openGame(View view) {
         Uri gameUri = Uri.parse("https://links.example/curated_play");
-        AppUtils.openUrl(this,String.valueOf(gameUri));
+        AppUtils.openCustomTab(this,String.valueOf(gameUri));
     }
 
     void startGame() {
@@ -941,7 +941,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
             customTabsIntent.intent.setPackage("com.android.chrome");
             try {
                 startActivityForResult(customTabsIntent.intent, CHROME_CUSTOM_TAB_REQUEST_CODE);
-                customTabActivityHelper.unbindCustomTabService(this);
+                customTabActivityHelper.unbindCustomTabsService(this);
 
 
             } catch (ActivityNotFoundException e) {
@@ -1011,8 +1011,8 @@ public class ItemDetailActivity extends AppCompatActivity implements
 
     void init_adcolony() {
         AdColonyAppOptions app_options = new AdColonyAppOptions();
-        app_options.p(UserViewModel.getUserId());
-        app_options.m(true);
+        app_options.setUserID(UserViewModel.getUserId());
+        app_options.setKeepScreenOn(true);
         AdColony.configure(this, app_options, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
         ad_options = new AdColonyAdOptions();
         AdColony.setRewardListener(new AdColonyRewardListener() {
@@ -1025,7 +1025,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
              * Ad passed back to request filled listener, ad will be your ad object
              */
             @Override
-            public void i(AdColonyInterstitial ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 ItemDetailActivity.this.ad = ad;
                 Log.d(TAG, "onRequestFilled: AdColony ad");
                 adcolonyAdFilled = true;
@@ -1040,7 +1040,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
              * Marks the ad as used and requests a new one
              */
             @Override
-            public void e(AdColonyInterstitial ad) {
+            public void onExpiring(AdColonyInterstitial ad) {
                 adcolonyAdFilled = false;
                 AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", listener, ad_options);
             }

@@ -23,8 +23,8 @@ import com.sytenia.lite.win.util.AppConfig;
 
 import org.json.JSONObject;
 
-import x0.c.a.c.e.d;
-import x0.c.a.c.e.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class JaldevelActivity extends AppCompatActivity {
 
@@ -59,13 +59,13 @@ public class JaldevelActivity extends AppCompatActivity {
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600).build();
-        remoteConfig.q(configSettings);
-        remoteConfig.r(R.xml.remote_config_defaults);
-        remoteConfig.d()
-                .c(new d<Boolean>() {
+                .setMinimumFetchIntervalInSeconds(3600).build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
-                    public void a(@NonNull i<Boolean> task) {
+                    public void onComplete(@NonNull Task<Boolean> task) {
                         config.setPromotedGames(remoteConfig.getString("itemDetailSponsors"));
                         config.setAdShown(remoteConfig.getBoolean("showCuratedGames"));
                         config.setShown(remoteConfig.getBoolean("showFbInterstitialAds"));

@@ -73,12 +73,13 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import x0.c.a.c.e.i;
-import x0.c.a.d.a.a.b;
-import x0.c.a.d.a.c.a;
-import x0.c.a.d.a.f.d;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.listener.StateUpdatedListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-public class MainActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityListener, a<InstallState>, ConsentDialogListener {
+public class MainActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityListener, StateUpdatedListener<InstallState>, ConsentDialogListener {
 
     private static final String TAG = "MainActivity";
     int UPDATE_REQUEST_CODE;
@@ -122,10 +123,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         finish();
     }
 
-    private void startFlexibleUpdate(x0.c.a.d.a.a.a appUpdateInfo) {
-        if (appUpdateInfo.r() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.n(AppUpdateType.FLEXIBLE)) {
+    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             try {
-                appUpdateManager.d(appUpdateInfo, AppUpdateType.FLEXIBLE, this, UPDATE_REQUEST_CODE);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, UPDATE_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -159,11 +160,11 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
      * A DOWNLOADED status offers the restart snackbar. DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
      * starts the IMMEDIATE flow again, so an immediate update left midway continues.
      */
-    private void handleUpdateState(x0.c.a.d.a.a.a x) {
-        if (x.m() == InstallStatus.DOWNLOADED)
+    private void handleUpdateState(AppUpdateInfo x) {
+        if (x.installStatus() == InstallStatus.DOWNLOADED)
             popupSnackbarForCompleteUpdate();
         try {
-            if (x.r() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) appUpdateManager.d(x, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
+            if (x.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) appUpdateManager.startUpdateFlowForResult(x, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,41 +172,41 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
     int updateFailed;
     private void update() {
-        appUpdateManager = x0.c.a.d.a.a.c.a(this);
-        appUpdateInfoTask = appUpdateManager.b();
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         // The immediate flow is tried first and the flexible flow second, both against the same
         // task.
         updateImmediately();
         installStateUpdatedListener = state -> {
         };
-        appUpdateManager.c(installStateUpdatedListener);
+        appUpdateManager.registerListener(installStateUpdatedListener);
         updateFlexibly();
-        appUpdateManager.e(installStateUpdatedListener);
+        appUpdateManager.unregisterListener(installStateUpdatedListener);
     }
 
     private void updateImmediately() {
-        appUpdateInfoTask.b(this::startImmediateUpdate);
+        appUpdateInfoTask.addOnSuccessListener(this::startImmediateUpdate);
     }
 
-    private void startImmediateUpdate(x0.c.a.d.a.a.a appUpdateInfo) {
-        if (appUpdateInfo.r() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.n(AppUpdateType.IMMEDIATE))
+    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE))
             try {
-                appUpdateManager.d(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
     }
 
     private void updateFlexibly() {
-        appUpdateInfoTask.b(this::startFlexibleUpdate);
+        appUpdateInfoTask.addOnSuccessListener(this::startFlexibleUpdate);
     }
 
     private void completeUpdate(View view) {
-        appUpdateManager.a();
+        appUpdateManager.completeUpdate();
     }
 
-    d<x0.c.a.d.a.a.a> appUpdateInfoTask;
-    b appUpdateManager;
+    Task<AppUpdateInfo> appUpdateInfoTask;
+    AppUpdateManager appUpdateManager;
     InstallStateUpdatedListener installStateUpdatedListener;
 
     public void checkPer() {
@@ -273,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         setSupportActionBar(toolbar);
         // Without a signed-in Firebase user, the welcome screen is opened and this activity
         // finishes.
-        if (FirebaseAuth.getInstance().c() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             startWelcomeActivity();
         } else {
             boolean userDecisionWasSaved = ConsentDialogFragment.isUserDecisionSaved(this);
@@ -293,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     public void onChanged(User user) {
                         if (user != null) {
                             currentUser = user;
-                            com.inbrain.sdk.a.x().C(user.getUid());
+                            com.inbrain.sdk.InBrain.getInstance().setAppUserId(user.getUid());
                             fetchRemoteConfig();
                             // The temporary number is read only when there is no phone number;
                             // with a phone number, sTempNo stays null.
@@ -302,11 +303,11 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                             } else if (currentUser.getTempNo() != null) {
                                 sTempNo = currentUser.getTempNo();
                             }
-                            FirebaseUser firebaseUser = FirebaseAuth.getInstance().c();
+                            FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                             // Fills in a missing email from the signed-in Firebase account and
                             // saves it, so the stored record gains it on the next load.
                             if (firebaseUser != null && user.getEmail() == null) {
-                                user.setEmail(firebaseUser.p());
+                                user.setEmail(firebaseUser.getEmail());
                                 userViewModel.setUser(user, UserViewModel.getUserId());
                             }
                             if (currentUser.getEmail() != null) {
@@ -347,29 +348,29 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             }
             bottom_navigation = findViewById(R.id.bottom_navigation);
 
-            bottom_navigation.l(savedInstanceState);
+            bottom_navigation.initWithSaveInstanceState(savedInstanceState);
             // The order of these items gives indices 0 to 3, which must match the cases in
             // bottomNavigation.
-            bottom_navigation.f(new com.irfaan008.irbottomnavigation.d(getResources().getString(R.string.home), R.drawable.home_white));
-            bottom_navigation.f(new com.irfaan008.irbottomnavigation.d("Tasks", R.drawable.task));
-            bottom_navigation.f(new com.irfaan008.irbottomnavigation.d("Redeem", R.drawable.ic_wallet));
-            bottom_navigation.f(new com.irfaan008.irbottomnavigation.d(getResources().getString(R.string.profile), R.drawable.profile_white));
+            bottom_navigation.addSpaceItem(new com.irfaan008.irbottomnavigation.SpaceItem(getResources().getString(R.string.home), R.drawable.home_white));
+            bottom_navigation.addSpaceItem(new com.irfaan008.irbottomnavigation.SpaceItem("Tasks", R.drawable.task));
+            bottom_navigation.addSpaceItem(new com.irfaan008.irbottomnavigation.SpaceItem("Redeem", R.drawable.ic_wallet));
+            bottom_navigation.addSpaceItem(new com.irfaan008.irbottomnavigation.SpaceItem(getResources().getString(R.string.profile), R.drawable.profile_white));
             bottom_navigation.setCentreButtonColor(getResources().getColor(R.color.colorAccent));
             bottom_navigation.setCentreButtonIcon(R.drawable.telegram_vector);
-            bottom_navigation.setSpaceOnClickListener(new com.irfaan008.irbottomnavigation.e() {
+            bottom_navigation.setSpaceOnClickListener(new com.irfaan008.irbottomnavigation.SpaceOnClickListener() {
                 @Override
-                public void a(int itemIndex, String itemName) {
+                public void onItemClick(int itemIndex, String itemName) {
                     bottomNavigation(itemIndex);
                 }
 
                 @Override
-                public void b() {
+                public void onCentreButtonClick() {
                     // The centre button has no item index, so it uses 4, which opens Telegram.
                     bottomNavigation(4);
                 }
 
                 @Override
-                public void c(int itemIndex, String itemName) {
+                public void onItemReselected(int itemIndex, String itemName) {
                     bottomNavigation(itemIndex);
                 }
 
@@ -385,68 +386,68 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     private void fetchRemoteConfig() {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.f();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600L)
-                .d();
-        config.q(settings);
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        config.setConfigSettingsAsync(settings);
         remoteConfig = new AppConfig();
-        config.r(R.xml.remote_config_defaults);
-        config.d().c(new x0.c.a.c.e.d<Boolean>() {
+        config.setDefaultsAsync(R.xml.remote_config_defaults);
+        config.fetchAndActivate().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
             @Override
-            public void a(@NonNull i<Boolean> task) {
-                remoteConfig.setSpareLimit(
-                        config.h("minRedemptionBalance")
+            public void onComplete(@NonNull Task<Boolean> task) {
+                remoteConfig.setFetchTimeout(
+                        config.getLong("minRedemptionBalance")
                 );
-                remoteConfig.setRewardInterval(
-                        config.h("adFrequency")
+                remoteConfig.setSpareLimit(
+                        config.getLong("adFrequency")
                 );
                 remoteConfig.setPauseTime(
-                        config.h("shareCoinsValue")
+                        config.getLong("shareCoinsValue")
                 );
 
-                remoteConfig.setAdsChange(
-                        config.h("ads_change")
+                remoteConfig.setRewardInterval(
+                        config.getLong("ads_change")
                 );
 
                 remoteConfig.setEnabled(
-                        config.e("storeLiveStatus")
+                        config.getBoolean("storeLiveStatus")
                 );
                 remoteConfig.setDebugMode(
-                        config.e("showShareCampaign")
+                        config.getBoolean("showShareCampaign")
                 );
                 remoteConfig.setSpareText(
-                        config.i("lastCriticalAppVersion")
+                        config.getString("lastCriticalAppVersion")
                 );
                 remoteConfig.setStoreUrl(
-                        config.i("appLink")
+                        config.getString("appLink")
                 );
                 remoteConfig.setFooterText(
-                        config.i("redeemWalletImage")
+                        config.getString("redeemWalletImage")
                 );
                 remoteConfig.setVersionName(
-                        config.i("lastCriticalNewAppVersion")
+                        config.getString("lastCriticalNewAppVersion")
                 );
                 remoteConfig.setNoticeTitle(
-                        config.i("redeemWalletHeading")
+                        config.getString("redeemWalletHeading")
                 );
                 remoteConfig.setLimitMessage(
-                        config.i("redeemWalletText")
+                        config.getString("redeemWalletText")
                 );
                 remoteConfig.setLimitTomorrowMessage(
-                        config.i("redeemWalletWarning")
+                        config.getString("redeemWalletWarning")
                 );
                 remoteConfig.setTagline(
-                        config.i("shareCampaignHeading")
+                        config.getString("shareCampaignHeading")
                 );
                 remoteConfig.setReferralMessage(
-                        config.i("shareCampaignText")
+                        config.getString("shareCampaignText")
                 );
                 remoteConfig.setExtraMessage(
-                        config.i("shareCampaignImage")
+                        config.getString("shareCampaignImage")
                 );
                 remoteConfig.setSurveyConfig(
-                        config.i("campaignDataType")
+                        config.getString("campaignDataType")
                 );
                 // checkUpdate reads the fields set just above, so this call must stay after the
                 // setters. currentUser is assigned before fetchRemoteConfig is ever called, so it
@@ -454,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 checkVersion(currentUser);
 
                 // Remote config controls the quiz button; GONE also removes it from the layout.
-                if (config.e("showQuizGif"))
+                if (config.getBoolean("showQuizGif"))
                     quizFab.setVisibility(View.VISIBLE);
                 else quizFab.setVisibility(View.GONE);
             }
@@ -567,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         MyApplication.getInstance().setCallback(this);
         // Checks again on every resume, so an update downloaded or interrupted while the app was
         // in the background is picked up.
-        appUpdateManager.b().b(this::handleUpdateState);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::handleUpdateState);
 
 
     }
@@ -601,7 +602,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
     @Override
     public void onStateUpdate(InstallState state) {
-        if (state.d() == InstallStatus.DOWNLOADED)
+        if (state.installStatus() == InstallStatus.DOWNLOADED)
             popupSnackbarForCompleteUpdate();
     }
 
@@ -611,14 +612,14 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         // The layout must contain coordinatorLayout. LENGTH_INDEFINITE keeps the snackbar on
         // screen until the RESTART action is used.
         com.google.android.material.snackbar.Snackbar snackbar =
-                com.google.android.material.snackbar.Snackbar.v(
+                com.google.android.material.snackbar.Snackbar.make(
                         findViewById(R.id.coordinatorLayout),
                         "An update has just been downloaded.",
                         com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE);
 
-        snackbar.w("RESTART", view -> completeUpdate(view));
-        snackbar.x(getResources().getColor(R.color.colorAccent));
-        snackbar.r();
+        snackbar.setAction("RESTART", view -> completeUpdate(view));
+        snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+        snackbar.show();
     }
 
     public User sendUser() {
@@ -677,11 +678,11 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 // A heading containing "Blocked" (case-sensitive) signs out of both Firebase and
                 // Google before returning to the welcome screen.
                 if (user.getMessageHeading().contains("Blocked")) {
-                    FirebaseAuth.getInstance().g();
+                    FirebaseAuth.getInstance().signOut();
                     // Google sign out
-                    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                            .a();
-                    GoogleSignIn.getClient(MainActivity.this, gso).r();
+                    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .build();
+                    GoogleSignIn.getClient(MainActivity.this, gso).signOut();
                     Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
                     startActivity(intent);
                     finish();
@@ -698,14 +699,14 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     private void checkUpdate() {
-        redeemHeading = remoteConfig.getRedeemHeading();
-        redeemText = remoteConfig.getRedeemText();
-        redeemImage = remoteConfig.getRedeemImage();
-        redeemWarning = remoteConfig.getRedeemWarning();
-        campaignDataType = remoteConfig.getCampaignDataType();
+        redeemHeading = remoteConfig.getNoticeTitle();
+        redeemText = remoteConfig.getLimitMessage();
+        redeemImage = remoteConfig.getFooterText();
+        redeemWarning = remoteConfig.getLimitTomorrowMessage();
+        campaignDataType = remoteConfig.getSurveyConfig();
         String lVersionName;
-        if (remoteConfig.getCriticalVersion().contains(".")) {
-            lVersionName = remoteConfig.getCriticalVersion().replaceAll("[^0-9]", "");
+        if (remoteConfig.getVersionName().contains(".")) {
+            lVersionName = remoteConfig.getVersionName().replaceAll("[^0-9]", "");
         } else lVersionName = AppConstants.appVersion.replaceAll("[^0-9]", "");
 
         // Only the digits are kept, so "1.2.0" becomes 120; a remote critical version of "1.2.1"
@@ -717,8 +718,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             // The critical update dialog takes precedence, so the share campaign appears only when
             // no update is required.
             showUpdateDialog();
-        } else if (remoteConfig.isShareCampaignEnabled()) {
-            showShareCampaign(remoteConfig.getShareCampaignImage(), remoteConfig.getShareCampaignHeading(), remoteConfig.getShareCampaignText());
+        } else if (remoteConfig.isDebugMode()) {
+            showShareCampaign(remoteConfig.getExtraMessage(), remoteConfig.getTagline(), remoteConfig.getReferralMessage());
         }
 
 

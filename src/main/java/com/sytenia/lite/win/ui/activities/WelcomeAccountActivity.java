@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -140,7 +140,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                     phoneNo = user.getPhoneNo();
 
                     if (user.getUserImage() != null) {
-                        ((RequestBuilder) Glide.with(WelcomeAccountActivity.this).load(user.getUserImage()).h(j.a_4)).into(image);
+                        ((RequestBuilder) Glide.with(WelcomeAccountActivity.this).load(user.getUserImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
                     }
 
                     if (user.getAppliedReferralCode() == null) {
@@ -232,7 +232,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
             public void onChanged(User currentUser) {
                 String fullName = WelcomeAccountActivity.this.nameEditText.getText().toString();
                 String tempNo = tempNoEditText.getText().toString();
-                String phoneNo = FirebaseAuth.getInstance().c().S();
+                String phoneNo = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
 
                 if (currentUser != null) {
                     if (!fullName.equals(currentUser.getName())) {
@@ -249,7 +249,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                     nameEditText.setText(currentUser.getName());
 
                     if (currentUser.getUserImage() != null) {
-                        ((RequestBuilder) Glide.with(WelcomeAccountActivity.this).load(currentUser.getUserImage()).h(j.a_4)).into(image);
+                        ((RequestBuilder) Glide.with(WelcomeAccountActivity.this).load(currentUser.getUserImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
                     }
 
                     if (currentUser.getAppliedReferralCode() != null) {
@@ -352,13 +352,13 @@ public class WelcomeAccountActivity extends AppCompatActivity {
     private void fetchRemoteConfig() {
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600).build();
-        firebaseRemoteConfig.q(configSettings);
+                .setMinimumFetchIntervalInSeconds(3600).build();
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig = new AppConfig();
-        firebaseRemoteConfig.r(R.xml.remote_config_defaults);
-        firebaseRemoteConfig.d().c(new x0.c.a.c.e.d<Boolean>() {
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
             @Override
-            public void a(@NonNull x0.c.a.c.e.i<Boolean> task) {
+            public void onComplete(@NonNull com.google.android.gms.tasks.Task<Boolean> task) {
                 remoteConfig.setFetchTimeout(firebaseRemoteConfig.getLong("minRedemptionBalance"));
                 remoteConfig.setSpareLimit(firebaseRemoteConfig.getLong("adFrequency"));
                 remoteConfig.setPauseTime(firebaseRemoteConfig.getLong("shareCoinsValue"));

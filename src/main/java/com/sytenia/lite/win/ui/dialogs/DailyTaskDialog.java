@@ -201,7 +201,7 @@ public class DailyTaskDialog extends AppCompatActivity {
         close.setVisibility(View.GONE);
         scratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
             @Override
-            public void a(ScratchCard scratchCard, float visiblePercent) {
+            public void onScratch(ScratchCard scratchCard, float visiblePercent) {
                 if (visiblePercent > 0.4) {
                     scratchCard.setVisibility(View.GONE);
                     collectCoins();
@@ -248,17 +248,17 @@ public class DailyTaskDialog extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 final String requestBody = jsonObject.toString();
-                x0.a.a.w.k stringRequest = new x0.a.a.w.k(7, url, null,
+                com.android.volley.toolbox.JsonObjectRequest stringRequest = new com.android.volley.toolbox.JsonObjectRequest(7, url, null,
                         response -> creditCoins(user, liveData, response), error -> {
                             ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection");
                         }) {
                     @Override
-                    public byte[] t() {
+                    public byte[] getBody() {
                         return requestBody.getBytes(StandardCharsets.UTF_8);
                     }
 
                     @Override
-                    public String u() {
+                    public String getBodyContentType() {
                         return "application/json; charset=utf-8";
                     }
                 };
@@ -280,13 +280,13 @@ public class DailyTaskDialog extends AppCompatActivity {
         AppConfig remoteConfig = new AppConfig();
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-        configSettingsBuilder.e(3600);
-        mFirebaseRemoteConfig.q(configSettingsBuilder.build());
-        mFirebaseRemoteConfig.r(R.xml.remote_config_defaults);
-        mFirebaseRemoteConfig.d().c(new x0.c.a.c.e.d<Boolean>() {
+        configSettingsBuilder.setMinimumFetchIntervalInSeconds(3600);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettingsBuilder.build());
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
             @Override
-            public void a(@NonNull x0.c.a.c.e.i<Boolean> task) {
-                remoteConfig.setPromotedGames(mFirebaseRemoteConfig.i("dailyTaskSponsors"));
+            public void onComplete(@NonNull com.google.android.gms.tasks.Task<Boolean> task) {
+                remoteConfig.setPromotedGames(mFirebaseRemoteConfig.getString("dailyTaskSponsors"));
                 String promotedGames = remoteConfig.getPromotedGames();
                 JSONObject jsonObject = null;
                 try {
@@ -295,7 +295,7 @@ public class DailyTaskDialog extends AppCompatActivity {
                     RequestCreator requestCreator = Picasso
                             .get()
                             .load(Uri.parse(jsonObject.getString("gameImage")));
-                    requestCreator.c(R.drawable.circle_blue);
+                    requestCreator.placeholder(R.drawable.circle_blue);
                     requestCreator.into(mFlAdHolder);
                     adFrame.setVisibility(View.VISIBLE);
                     JSONObject finalJsonObject = jsonObject;

@@ -145,17 +145,17 @@ public class PromoDialog {
             AppConfig appConfig= new AppConfig();
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .e(3600)
+                    .setMinimumFetchIntervalInSeconds(3600)
                     .build();
-            remoteConfig.q(configSettings);
-            remoteConfig.r(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
 
-            remoteConfig.d().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(@NonNull Task<Boolean> task) {
-                    appConfig.setTileItems(remoteConfig.i("bannerData"));
-                    appConfig.setPromotedGames(remoteConfig.i("dialogSponsors"));
+                    appConfig.setTileItems(remoteConfig.getString("bannerData"));
+                    appConfig.setPromotedGames(remoteConfig.getString("dialogSponsors"));
 
                     String s = appConfig.getPromotedGames();
                     try {
@@ -174,13 +174,13 @@ public class PromoDialog {
                         if (imageUrl != null && !imageUrl.isEmpty()) {
 
                             RequestCreator requestCreator = Picasso.get().load(Uri.parse(jsonObject.getString("gameImage")));
-                            requestCreator.c(R.drawable.circle_blue);
+                            requestCreator.placeholder(R.drawable.circle_blue);
                             requestCreator.into(imageView);
                         }
                         else if (imageRes != 0)
                         {
                             RequestCreator requestCreator = Picasso.get().load(jsonObject.getString("gameImage"));
-                            requestCreator.c(R.drawable.circle_blue);
+                            requestCreator.placeholder(R.drawable.circle_blue);
                             requestCreator.into(imageView);
                         }
 

@@ -62,7 +62,7 @@ public class RatingDialog extends AppCompatActivity {
             public void onClick(View view) {
                 String commentLine = review.getText().toString();
                 float rate = ratingBar.getRating();
-                String userId = FirebaseAuth.getInstance().d();
+                String userId = FirebaseAuth.getInstance().getUid();
                 // Null when the extra is absent; it is passed on unchanged.
                 String gameId = getIntent().getStringExtra("gameId");
                 Log.d(TAG, "onClick: gameId"+gameId);

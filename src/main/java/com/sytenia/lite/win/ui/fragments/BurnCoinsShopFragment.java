@@ -91,38 +91,38 @@ public class BurnCoinsShopFragment extends Fragment {
     private void fetchRemoteConfig() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600)
+                .setMinimumFetchIntervalInSeconds(3600)
                 .build();
         remoteConfig.setConfigSettingsAsync(configSettings);
         this.remoteConfig = new AppConfig();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        remoteConfig.d().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
 
-                BurnCoinsShopFragment.this.remoteConfig.setFetchTimeout(remoteConfig.h("minRedemptionBalance"));
-                BurnCoinsShopFragment.this.remoteConfig.setSpareLimit(remoteConfig.h("adFrequency"));
-                BurnCoinsShopFragment.this.remoteConfig.setPauseTime(remoteConfig.h("shareCoinsValue"));
-                BurnCoinsShopFragment.this.remoteConfig.setRewardInterval(remoteConfig.h("ads_change"));
-                BurnCoinsShopFragment.this.remoteConfig.setEnabled(remoteConfig.e("storeLiveStatus"));
-                BurnCoinsShopFragment.this.remoteConfig.setDebugMode(remoteConfig.e("showShareCampaign"));
-                BurnCoinsShopFragment.this.remoteConfig.setSpareText(remoteConfig.i("lastCriticalAppVersion"));
-                BurnCoinsShopFragment.this.remoteConfig.setStoreUrl(remoteConfig.i("appLink"));
-                BurnCoinsShopFragment.this.remoteConfig.setFooterText(remoteConfig.i("redeemWalletImage"));
-                BurnCoinsShopFragment.this.remoteConfig.setVersionName(remoteConfig.i("lastCriticalNewAppVersion"));
-                BurnCoinsShopFragment.this.remoteConfig.setNoticeTitle(remoteConfig.i("redeemWalletHeading"));
-                BurnCoinsShopFragment.this.remoteConfig.setLimitMessage(remoteConfig.i("redeemWalletText"));
-                BurnCoinsShopFragment.this.remoteConfig.setLimitTomorrowMessage(remoteConfig.i("redeemWalletWarning"));
-                BurnCoinsShopFragment.this.remoteConfig.setTagline(remoteConfig.i("shareCampaignHeading"));
-                BurnCoinsShopFragment.this.remoteConfig.setReferralMessage(remoteConfig.i("shareCampaignText"));
-                BurnCoinsShopFragment.this.remoteConfig.setExtraMessage(remoteConfig.i("shareCampaignImage"));
+                BurnCoinsShopFragment.this.remoteConfig.setFetchTimeout(remoteConfig.getLong("minRedemptionBalance"));
+                BurnCoinsShopFragment.this.remoteConfig.setSpareLimit(remoteConfig.getLong("adFrequency"));
+                BurnCoinsShopFragment.this.remoteConfig.setPauseTime(remoteConfig.getLong("shareCoinsValue"));
+                BurnCoinsShopFragment.this.remoteConfig.setRewardInterval(remoteConfig.getLong("ads_change"));
+                BurnCoinsShopFragment.this.remoteConfig.setEnabled(remoteConfig.getBoolean("storeLiveStatus"));
+                BurnCoinsShopFragment.this.remoteConfig.setDebugMode(remoteConfig.getBoolean("showShareCampaign"));
+                BurnCoinsShopFragment.this.remoteConfig.setSpareText(remoteConfig.getString("lastCriticalAppVersion"));
+                BurnCoinsShopFragment.this.remoteConfig.setStoreUrl(remoteConfig.getString("appLink"));
+                BurnCoinsShopFragment.this.remoteConfig.setFooterText(remoteConfig.getString("redeemWalletImage"));
+                BurnCoinsShopFragment.this.remoteConfig.setVersionName(remoteConfig.getString("lastCriticalNewAppVersion"));
+                BurnCoinsShopFragment.this.remoteConfig.setNoticeTitle(remoteConfig.getString("redeemWalletHeading"));
+                BurnCoinsShopFragment.this.remoteConfig.setLimitMessage(remoteConfig.getString("redeemWalletText"));
+                BurnCoinsShopFragment.this.remoteConfig.setLimitTomorrowMessage(remoteConfig.getString("redeemWalletWarning"));
+                BurnCoinsShopFragment.this.remoteConfig.setTagline(remoteConfig.getString("shareCampaignHeading"));
+                BurnCoinsShopFragment.this.remoteConfig.setReferralMessage(remoteConfig.getString("shareCampaignText"));
+                BurnCoinsShopFragment.this.remoteConfig.setExtraMessage(remoteConfig.getString("shareCampaignImage"));
 
                 // These parameters are related to Redeem Amounts
 
-                BurnCoinsShopFragment.this.remoteConfig.setBonusCap(remoteConfig.h("newMinRedemptionBalance"));
-                BurnCoinsShopFragment.this.remoteConfig.setDailyCap(remoteConfig.h("minRedemptionPaypalBalance"));
-                BurnCoinsShopFragment.this.remoteConfig.setMaxPoints(remoteConfig.h("maxRedemptionPaypalBalance"));
-                BurnCoinsShopFragment.this.remoteConfig.setWithdrawCap(remoteConfig.h("newMaxRedemptionBalance"));
+                BurnCoinsShopFragment.this.remoteConfig.setBonusCap(remoteConfig.getLong("newMinRedemptionBalance"));
+                BurnCoinsShopFragment.this.remoteConfig.setDailyCap(remoteConfig.getLong("minRedemptionPaypalBalance"));
+                BurnCoinsShopFragment.this.remoteConfig.setMaxPoints(remoteConfig.getLong("maxRedemptionPaypalBalance"));
+                BurnCoinsShopFragment.this.remoteConfig.setWithdrawCap(remoteConfig.getLong("newMaxRedemptionBalance"));
 
                 if (BurnCoinsShopFragment.this.remoteConfig.getFetchTimeout() != 0 && paymode != null && paymode.equals(AppConstants.PAYMODE_STANDARD)) {
                     minRedempCoinValue = BurnCoinsShopFragment.this.remoteConfig.getBonusCap();

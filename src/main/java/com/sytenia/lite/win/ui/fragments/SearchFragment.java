@@ -32,9 +32,9 @@ import java.util.Comparator;
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
-import o1.b0;
-import o1.w;
-import o1.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SearchFragment extends Fragment {
     private static final String TAG = "SearchFragment";
@@ -42,7 +42,7 @@ public class SearchFragment extends Fragment {
     TextView searchTV,noResultsFound;
     AllGamesAdapter allGamesAdapter;
     GameViewModel gameViewModel;
-    private w client;
+    private OkHttpClient client;
     ArrayList<AllGamesEntry>finalList;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,18 +97,18 @@ public class SearchFragment extends Fragment {
 
             }
         });
-        z.a builders = new z.a()
-                .i("https://games-host.example/allgamesv2.html");
-        builders.c();
-        z  requests = builders.a();
-        client = new w();
+        Request.Builder builders = new Request.Builder()
+                .url("https://games-host.example/allgamesv2.html");
+        builders.get();
+        Request  requests = builders.build();
+        client = new OkHttpClient();
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 try
                 {
-                    b0 responses = client.a(requests).d();
-                    if (!com.sytenia.lite.win.R())
+                    Response responses = client.newCall(requests).execute();
+                    if (!responses.isSuccessful())
                     {
                         Utilities.runOnUiThread(new Runnable() {
                             @Override
@@ -118,7 +118,7 @@ public class SearchFragment extends Fragment {
                         });
                         return null;
                     }
-                    return responses.c().G();
+                    return responses.body().string();
                 }
                 catch (Exception e)
                 {

@@ -54,9 +54,9 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x0.a.a.m;
-import x0.a.a.u;
-import x0.a.a.w.k;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class UserFragment extends Fragment {
     private static final String TAG = "UserFragment";
@@ -117,12 +117,12 @@ public class UserFragment extends Fragment {
                 snackbar.setAction("Log Out", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        FirebaseAuth.getInstance().g();
+                        FirebaseAuth.getInstance().signOut();
                         if (getContext() != null) {
-                            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                                    .a();
+                            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                    .build();
                             GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(getContext(), gso);
-                            mGoogleSignInClient.r();
+                            mGoogleSignInClient.signOut();
                         }
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), WelcomeActivity.class);
@@ -131,7 +131,7 @@ public class UserFragment extends Fragment {
                         }
                     }
                 });
-                snackbar.r();
+                snackbar.show();
 
             }
         });
@@ -230,8 +230,8 @@ public class UserFragment extends Fragment {
                         if (getContext() != null)
                             Glide.with(getContext())
                                     .load(user.getUserImage())
-                                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                    .Z(R.drawable.user)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .placeholder(R.drawable.user)
                                     .into(userImage);
 
                         String referralId = user.getReferralUID();
@@ -304,18 +304,18 @@ public class UserFragment extends Fragment {
         }
         final String requestBody = object.toString();
         // request method 7 is PATCH
-        k stringRequest =
-                new k(7, url, null, response -> {
+        JsonObjectRequest stringRequest =
+                new JsonObjectRequest(7, url, null, response -> {
                     rewardTaskCoins(userEntry, taskEntry, response);
                 }, error -> {
                 }) {
                     @Override
-                    public byte[] t() {
+                    public byte[] getBody() {
                         return requestBody.getBytes(StandardCharsets.UTF_8);
                     }
 
                     @Override
-                    public String u() {
+                    public String getBodyContentType() {
                         return "application/json; charset=utf-8";
                     }
                 };
@@ -343,7 +343,7 @@ public class UserFragment extends Fragment {
         fetchAllTasks(url, user);
     }
 
-    private void onAllTasksError(u error) {
+    private void onAllTasksError(VolleyError error) {
         hideProgressDialog();
     }
 
@@ -360,8 +360,8 @@ public class UserFragment extends Fragment {
 
     private void fetchAllTasks(String url, User user) {
         // request method 0 is GET
-        k stringRequest =
-                new k(0, url, null, response -> {
+        JsonObjectRequest stringRequest =
+                new JsonObjectRequest(0, url, null, response -> {
                     onAllTasksLoaded(user, response);
                 }, error -> {
                     onAllTasksError(error);
@@ -372,8 +372,8 @@ public class UserFragment extends Fragment {
 
     private ArrayList<String> lifetimeCompletedTasksList;
 
-    private void onLifetimeTasksError(User user, u error) {
-        if (error instanceof m) {
+    private void onLifetimeTasksError(User user, VolleyError error) {
+        if (error instanceof ParseError) {
             for (TaskEntry taskEntry : allTasksList) {
                 if (taskEntry.getTaskType().equals("Game")) {
                     if (!lifetimeCompletedTasksList.contains(taskEntry.getTaskId())) {
@@ -410,8 +410,8 @@ public class UserFragment extends Fragment {
 
     private void fetchLifeTimeTasks(String url, User user) {
 
-        k stringRequest =
-                new k(0, url, null, response -> {
+        JsonObjectRequest stringRequest =
+                new JsonObjectRequest(0, url, null, response -> {
                     onLifetimeTasksLoaded(user, response);
                 }, error -> {
                     onLifetimeTasksError(user, error);

@@ -19,10 +19,10 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chaos.view.PinView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c0;
-import com.google.firebase.auth.d0;
-import com.google.firebase.auth.j;
-import com.google.firebase.e;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.FirebaseException;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.ui.activities.WelcomeAccountActivity;
 import com.sytenia.lite.win.util.ToastUtils;
@@ -30,8 +30,8 @@ import com.sytenia.lite.win.viewmodels.UserViewModel;
 
 import java.util.concurrent.TimeUnit;
 
-import x0.c.a.c.e.d;
-import x0.c.a.c.e.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Takes the six-character code for the phone number in the "number" argument and signs in with it.
@@ -54,17 +54,17 @@ public class WelcomeOtpFragment extends Fragment {
      * These handlers go with every send request. codeSent keeps the value from the latest send,
      * and verifySignInCode pairs the typed code with it.
      */
-    d0.b mCallbacks = new d0.b() {
+    PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
-        public void b(String s, d0.a forceResendingToken) {
-            super.b(s, forceResendingToken);
+        public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            super.onCodeSent(s, forceResendingToken);
             Log.d(TAG, "onCodeSent: " + s);
             // Each resend overwrites this, so only the most recent send's value is ever used.
             codeSent = s;
         }
 
         @Override
-        public void c(c0 phoneAuthCredential) {
+        public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             Log.d(TAG, "onVerificationCompleted: ");
             // When completion arrives without typing, the field is filled with codeSent and the
             // button is shown. Sign-in then goes ahead with the supplied credential, without a
@@ -75,7 +75,7 @@ public class WelcomeOtpFragment extends Fragment {
         }
 
         @Override
-        public void d(e e) {
+        public void onVerificationFailed(FirebaseException e) {
             // A failure is only logged; the screen is left unchanged.
             Log.d(TAG, "onVerificationFailed: " + e);
         }
@@ -109,7 +109,7 @@ public class WelcomeOtpFragment extends Fragment {
         Log.d(TAG, "sendVerificationCode:");
         // Uses a 30-second timeout and is tied to the current activity. It runs once when the view
         // is created and again on each resend tap.
-        d0.b().c(phoneNo, 30, TimeUnit.SECONDS, getActivity(), mCallbacks);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNo, 30, TimeUnit.SECONDS, getActivity(), mCallbacks);
     }
 
     private static void showKeyboard(Activity context) {
@@ -118,18 +118,18 @@ public class WelcomeOtpFragment extends Fragment {
         imm.showSoftInput(view, 1);
     }
 
-    private void signInWithPhoneAuthCredential(c0 credential) {
+    private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         Activity context = getActivity();
         if (context != null) {
             hideKeyboard(context);
-            auth.f(credential).b(context, new d<com.google.firebase.auth.d>() {
+            auth.signInWithCredential(credential).addOnCompleteListener(context, new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                 @Override
-                public void a(@NonNull i<com.google.firebase.auth.d> task) {
-                    if (task.r()) {
+                public void onComplete(@NonNull Task<com.google.firebase.auth.AuthResult> task) {
+                    if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
                         Log.d(TAG, "signInWithCredential:success");
                         // The user id is stored before the next activity starts.
-                        UserViewModel.setUserId(task.n().A().V());
+                        UserViewModel.setUserId(task.getResult().getUser().getUid());
                         hideProgressDialog();
                         Intent mainIntent = new Intent(context, WelcomeAccountActivity.class);
                         mainIntent.putExtra("clickType", "profileClick");
@@ -139,10 +139,10 @@ public class WelcomeOtpFragment extends Fragment {
                         context.finish();
                     } else {
                         // Sign in failed, display a message and update the UI
-                        Log.w(TAG, "signInWithCredential:failure", task.m());
+                        Log.w(TAG, "signInWithCredential:failure", task.getException());
                         // Only this failure type hides the progress view and shows a message. On
                         // any other failure the progress view stays visible.
-                        if (task.m() instanceof j) {
+                        if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                             hideProgressDialog();
                             ToastUtils.showToast(getString(R.string.login_failed));
                         }
@@ -156,7 +156,7 @@ public class WelcomeOtpFragment extends Fragment {
         String code = otp.getText().toString().trim();
         try {
             // Any exception here is shown to the user as a wrong code.
-            c0 credential = d0.a(codeSent, code);
+            PhoneAuthCredential credential = PhoneAuthProvider.getCredential(codeSent, code);
             signInWithPhoneAuthCredential(credential);
         } catch (Exception ex) {
             hideProgressDialog();

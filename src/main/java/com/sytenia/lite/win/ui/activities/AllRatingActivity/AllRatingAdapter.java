@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.GameRatingEntry;
 
@@ -49,9 +49,9 @@ public class AllRatingAdapter extends ListAdapter<GameRatingEntry, AllRatingAdap
         holder.ratingBar.setRating(ratingEntry.getRating());
         // A null or empty image falls back to the ic_account drawable.
         if (ratingEntry.getImage()!=null && !ratingEntry.getImage().equals("")){
-            ((h) b.t(context).q(ratingEntry.getImage()).h(j.a_4)).y0(holder.image);
+            ((RequestBuilder) Glide.with(context).load(ratingEntry.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.image);
         }else {
-            ((h) b.t(context).p(R.drawable.ic_account).h(j.a_4)).y0(holder.image);
+            ((RequestBuilder) Glide.with(context).load(R.drawable.ic_account).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.image);
         }
     }
     @NonNull

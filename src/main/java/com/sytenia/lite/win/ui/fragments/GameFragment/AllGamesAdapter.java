@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.o.k.b;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.facebook.shimmer.a;
+import com.facebook.shimmer.Shimmer;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.AllGamesEntry;
 
@@ -91,9 +91,9 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
         if (currentGameItem.getRelease() != 3) {
             holder.labelImage.setVisibility(View.GONE);
         } else {
-            com.bumptech.glide.b.t(context)
-                    .p(R.drawable.new_text)
-                    .y0(holder.labelImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(R.drawable.new_text)
+                    .into(holder.labelImage);
         }
 
         JSONArray sponsorsArray;
@@ -128,12 +128,12 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                h requestBuilder = com.bumptech.glide.b.t(context).j();
-                requestBuilder.C0(imageToLoad);
-                ((h) requestBuilder.h(j.a_4))
-                        .v0(new com.bumptech.glide.o.j.c<Bitmap>() {
+                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                requestBuilder.load(imageToLoad);
+                ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void b(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // The palette is generated asynchronously. The card's text,
                                 // background and image are set only once both the bitmap and the
                                 // palette are ready, and the shimmer is hidden at that point.
@@ -174,7 +174,7 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
                             }
 
                             @Override
-                            public void f(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
                         });
@@ -206,7 +206,7 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
             playerCountText = itemView.findViewById(R.id.player_count);
             itemCard = itemView.findViewById(R.id.item_card);
             labelImage = itemView.findViewById(R.id.img_label);
-            com.realpacific.clickshrinkeffect.b.a(itemView);
+            com.realpacific.clickshrinkeffect.ClickShrinkEffectKt.applyClickShrink(itemView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -220,12 +220,12 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
             progressBar = itemView.findViewById(R.id.progressBar);
             shimmerEffect.setVisibility(View.VISIBLE);
 
-            a.a_2 builder = new a.a_2();
-            builder.o(0.98F)
-                    .f(0.85F)
-                    .i(1.0F)
-                    .t(0.0F);
-            shimmerEffect.b(builder.a());
+            Shimmer.AlphaHighlightBuilder builder = new Shimmer.AlphaHighlightBuilder();
+            builder.setIntensity(0.98F)
+                    .setBaseAlpha(0.85F)
+                    .setDropoff(1.0F)
+                    .setTilt(0.0F);
+            shimmerEffect.setShimmer(builder.build());
         }
     }
 }

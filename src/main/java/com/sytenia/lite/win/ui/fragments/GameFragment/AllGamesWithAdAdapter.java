@@ -21,15 +21,15 @@ import androidx.core.content.ContextCompat;
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.o.j.c;
-import com.bumptech.glide.o.k.b;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.facebook.shimmer.a;
+import com.facebook.shimmer.Shimmer;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.AllGamesEntry;
 import com.sytenia.lite.win.entities.BannerItem;
@@ -177,11 +177,11 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void run() {
                             // Load the banner bitmap; it is shown once its palette is generated.
-                            com.bumptech.glide.h<Bitmap> n = com.bumptech.glide.b.t(context).j();
-                            n.C0(bannerItem.getImage());
-                            n.h(j.a_4).v0(new c<Bitmap>() {
+                            com.bumptech.glide.RequestBuilder<Bitmap> n = com.bumptech.glide.Glide.with(context).asBitmap();
+                            n.load(bannerItem.getImage());
+                            n.diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void b(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                                         public void onGenerated(@Nullable Palette palette) {
                                             int[] colors = {
@@ -196,7 +196,7 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     });
                                 }
                                 @Override
-                                public void f(@Nullable Drawable placeholder) {
+                                public void onLoadCleared(@Nullable Drawable placeholder) {
                                 }
                             });
                         }
@@ -233,7 +233,7 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (modelItem.getRelease() != 3) {
                 gameViewHolder.imgLabel.setVisibility(View.GONE);
             } else {
-                com.bumptech.glide.b.t(context).p(R.drawable.new_text).y0(gameViewHolder.imgLabel);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.new_text).into(gameViewHolder.imgLabel);
             }
             String url = "";
             String title = "";
@@ -268,11 +268,11 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void run() {
                     // Load the game bitmap; texts and card colours are set once its palette is generated.
-                    com.bumptech.glide.h<Bitmap> n = com.bumptech.glide.b.t(context).j();
-                    n.C0(finalImageUrl);
-                    n.h(j.a_4).v0(new c<Bitmap>() {
+                    com.bumptech.glide.RequestBuilder<Bitmap> n = com.bumptech.glide.Glide.with(context).asBitmap();
+                    n.load(finalImageUrl);
+                    n.diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void b(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                                 @SuppressLint("SetTextI18n")
                                 public void onGenerated(@Nullable Palette palette) {
@@ -305,7 +305,7 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         @Override
-                        public void f(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
                     });
@@ -364,16 +364,16 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             playerCountText = itemView.findViewById(R.id.player_count);
             itemCard = itemView.findViewById(R.id.item_card);
             imgLabel = itemView.findViewById(R.id.img_label);
-            com.realpacific.clickshrinkeffect.b.a(itemView);
+            com.realpacific.clickshrinkeffect.ClickShrinkEffectKt.applyClickShrink(itemView);
             shimmerEffect = itemView.findViewById(R.id.shimmeringEffect);
             shimmerProgress = itemView.findViewById(R.id.progressBar);
             shimmerEffect.setVisibility(View.VISIBLE);
-            shimmerEffect.b(new a.a_2()
-                    .o(0.98f)
-                    .f(0.85f)
-                    .i(1.0f)
-                    .t(0f)
-                    .a());
+            shimmerEffect.setShimmer(new Shimmer.AlphaHighlightBuilder()
+                    .setIntensity(0.98f)
+                    .setBaseAlpha(0.85f)
+                    .setDropoff(1.0f)
+                    .setTilt(0f)
+                    .build());
         }
         /**
          * Clicks go to onItemClickListener. It must be set before the first tap, or the tap throws

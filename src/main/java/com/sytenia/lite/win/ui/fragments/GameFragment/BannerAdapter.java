@@ -15,7 +15,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.AllGamesEntry;
 import com.sytenia.lite.win.entities.BannerItem;
@@ -54,7 +54,7 @@ public class BannerAdapter extends PagerAdapter {
 		ImageView banner = view.findViewById(R.id.imgBanner);
 		TextView textView = view.findViewById(R.id.txtBanner);
 		textView.setText(itemList.get(position).getText());
-		b.t(context).q(itemList.get(position).getImage()).Y(400, 200).e().y0(banner);
+		Glide.with(context).load(itemList.get(position).getImage()).override(400, 200).centerCrop().into(banner);
 		container.addView(view);
 		banner.setOnClickListener(new View.OnClickListener() {
 			@Override

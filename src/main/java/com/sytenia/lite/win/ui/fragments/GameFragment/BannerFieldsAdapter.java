@@ -86,7 +86,7 @@ public class BannerFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
         ((RequestBuilder) Glide.with(context)
                 .load(item.getImage())
-                .e())
+                .centerCrop())
                 .into(bannerViewHolder.bannerImage);
 
         bannerViewHolder.bannerTitle.setText(item.getText());

@@ -159,7 +159,7 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
                     userLiveData.removeObserver(this);
                     String msg = points + " coins added successfully to your wallet";
                     FancyToast.makeText(getActivity(), msg, Toast.LENGTH_LONG,
-                            FancyToast.a, false).show();
+                            FancyToast.SUCCESS, false).show();
                     AppUtils.showNotification(msg, getActivity());
                 }
             }

@@ -68,7 +68,7 @@ public class RatingFragment extends Fragment {
         showProgressDialog(view);
 
         shimmerFrameLayout = view.findViewById(R.id.rating_shimmer);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
         // Kept hidden until the ratings observer has computed the average.
         ratingTv.setVisibility(View.GONE);
         ratingBar.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class RatingFragment extends Fragment {
                 // An empty list starts no user lookups, so the shimmer has to be stopped here
                 // instead of in a lookup callback.
                 if (gameRatingEntries.isEmpty()) {
-                    shimmerFrameLayout.d();
+                    shimmerFrameLayout.stopShimmer();
                     shimmerFrameLayout.setVisibility(View.GONE);
                 } else {
                     // newest ratings first
@@ -189,7 +189,7 @@ public class RatingFragment extends Fragment {
                                     ratingAdapter.submitList(getRatingList);
                                     ratingAdapter.notifyDataSetChanged();
                                     userLiveData.removeObserver(this);
-                                    shimmerFrameLayout.d();
+                                    shimmerFrameLayout.stopShimmer();
                                     shimmerFrameLayout.setVisibility(View.GONE);
                                 }
                             }

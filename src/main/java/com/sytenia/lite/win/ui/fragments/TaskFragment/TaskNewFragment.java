@@ -67,8 +67,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x0.a.a.m;
-import x0.a.a.u;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 
 public class TaskNewFragment extends Fragment {
 
@@ -264,7 +264,7 @@ public class TaskNewFragment extends Fragment {
     private void processAllTasks(JSONObject response) {
         if (response != null) {
             Log.d(TAG, "fetchAllTasks: ");
-            String timestamp = DataUtils.fetchServerTime();
+            Long timestamp = DataUtils.fetchServerTime();
             String[] parts = DataUtils.formatTimestamp(timestamp);
             allTasksList.clear();
             allTasksList.addAll(DataUtils.parseTasks(response.toString()));
@@ -293,7 +293,7 @@ public class TaskNewFragment extends Fragment {
                     );
 
                     // Update user coins and save
-                    int newTotal = user.getTotalCoins() + entry.getTaskPoints();
+                    long newTotal = user.getTotalCoins() + entry.getTaskPoints();
                     user.setTotalCoins(newTotal);
                     userViewModel1.setUser(user, UserViewModel.getUserId());
 
@@ -304,7 +304,7 @@ public class TaskNewFragment extends Fragment {
 
             @Override
             public void onChanged(User user) {
-                String timestamp = DataUtils.fetchServerTime();
+                Long timestamp = DataUtils.fetchServerTime();
                 String[] dateParts = DataUtils.formatTimestamp(timestamp);
                 String dailyTasksUrl = "https://tasks-db.example/tasksCompleted//dailyTasks/" + dateParts[0] + "/" + UserViewModel.getUserId() + ".json";
 
@@ -317,7 +317,7 @@ public class TaskNewFragment extends Fragment {
                 final String requestBody = payload.toString();
 
                 // Method 7 is PATCH
-                x0.a.a.w.k request = new x0.a.a.w.k(
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(
                         7,
                         dailyTasksUrl,
                         null,
@@ -325,12 +325,12 @@ public class TaskNewFragment extends Fragment {
                         error -> ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection")
                 ) {
                     @Override
-                    public byte[] t() {
+                    public byte[] getBody() {
                         return requestBody.getBytes(StandardCharsets.UTF_8);
                     }
 
                     @Override
-                    public String u() {
+                    public String getBodyContentType() {
                         return "application/json; charset=utf-8";
                     }
                 };
@@ -360,8 +360,8 @@ public class TaskNewFragment extends Fragment {
         }
     }
 
-    private void handleDailyTasksError(u error) {
-        if (error instanceof m) {
+    private void handleDailyTasksError(VolleyError error) {
+        if (error instanceof ParseError) {
             dailyCompletedTasksList.clear();
             for (TaskEntry task : allTasksList) {
                 if (!dailyCompletedTasksList.contains(task.getTaskId()) && task.getTaskMainType().equals("dailyTask")) {
@@ -378,7 +378,7 @@ public class TaskNewFragment extends Fragment {
     }
 
     private void fetchAllTasks(String url) {
-        x0.a.a.w.k jsonObjReq = new x0.a.a.w.k(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 response -> processAllTasks(response),
                 error -> ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection"));
 
@@ -387,7 +387,7 @@ public class TaskNewFragment extends Fragment {
     }
 
     private void fetchDailyCompletedTasks(String url) {
-        x0.a.a.w.k jsonObjReq = new x0.a.a.w.k(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 response -> processDailyCompletedTasks(response),
                 error -> handleDailyTasksError(error));
 
@@ -396,7 +396,7 @@ public class TaskNewFragment extends Fragment {
 
     private void fetchLifeTimeTasks(String url) {
         finalLifeTimeTasksList = new ArrayList<>();
-        x0.a.a.w.k jsonObjectRequest = new x0.a.a.w.k(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 response -> processLifetimeCompletedTasks(response),
                 error -> handleLifetimeTasksError(error));
 
@@ -503,8 +503,8 @@ public class TaskNewFragment extends Fragment {
 
     }
 
-    private void handleLifetimeTasksError(u error) {
-        if (error instanceof m) {
+    private void handleLifetimeTasksError(VolleyError error) {
+        if (error instanceof ParseError) {
             lifetimeCompletedTasksList.clear();
             for (TaskEntry task : allTasksList) {
                 if (!lifetimeCompletedTasksList.contains(task.getTaskId()) && task.getTaskMainType().equals("noviceTask")) {
@@ -741,9 +741,9 @@ public class TaskNewFragment extends Fragment {
 
     void init_adcolony() {
         AdColonyAppOptions appOptions = new AdColonyAppOptions();
-        appOptions.p(UserViewModel.getUserId());
+        appOptions.setUserID(UserViewModel.getUserId());
 
-        appOptions.m(true);
+        appOptions.setKeepScreenOn(true);
 
         AdColony.configure(getActivity(), appOptions, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
         ad_options = new AdColonyAdOptions();
@@ -758,7 +758,7 @@ public class TaskNewFragment extends Fragment {
         listener = new AdColonyInterstitialListener() {
 
             @Override
-            public void i(AdColonyInterstitial ad2) {
+            public void onRequestFilled(AdColonyInterstitial ad2) {
                 ad = ad2;
                 Log.d(TAG, "onRequestFilled: AdColony ad");
 
@@ -768,7 +768,7 @@ public class TaskNewFragment extends Fragment {
             }
 
             @Override
-            public void e(AdColonyInterstitial ad) {
+            public void onExpiring(AdColonyInterstitial ad) {
 
                 // Mark as not filled and request the next ad
                 adcolonyAdFilled = false;
@@ -792,14 +792,14 @@ public class TaskNewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (ad == null || ad.s())
+        if (ad == null || ad.isExpired())
             AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", listener, ad_options);
 
     }
 
     public void showAdAColony(TaskEntry task) {
         if (adcolonyAdFilled) {
-            ad.u();
+            ad.show();
             showCongatsDialog(task);
         } else {
             ToastUtils.showToast(getResources().getString(R.string.sorryTask));

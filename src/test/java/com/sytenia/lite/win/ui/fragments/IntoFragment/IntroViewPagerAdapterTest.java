@@ -3,7 +3,6 @@ package com.sytenia.lite.win.ui.fragments.IntoFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,15 +17,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntroViewPagerAdapterTest {
 
     @Test
     public void eachPageShowsItsScreenItem() {
-        Application app = RuntimeEnvironment.getApplication();
+        android.app.Application app = RuntimeEnvironment.getApplication();
         IntroViewPagerAdapter adapter = new IntroViewPagerAdapter(app, Arrays.asList(
                 new ScreenItem("Play", "Play games", R.drawable.ic_launcher),
                 new ScreenItem("Earn", "Earn coins", R.drawable.ic_launcher)));

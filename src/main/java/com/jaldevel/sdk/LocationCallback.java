@@ -1,0 +1,5 @@
+package com.jaldevel.sdk;
+
+interface LocationCallback {
+    void onLocationReceived(String location);
+}

@@ -1,0 +1,6 @@
+package com.sytenia.lite.win.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+public class GameViewModel extends ViewModel {
+}
