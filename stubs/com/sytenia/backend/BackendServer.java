@@ -61,7 +61,8 @@ public final class BackendServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            // where the hosts file (jdk.net.hosts.file) puts the back end's names: a loopback address
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("game-host.example"), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-server");
