@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP back end (not reachable here): an HTTPS server on 127.0.0.1:443 that serves the games and
+// Stand-in for the app's HTTP back end (not reachable here): an HTTPS server on this machine's loopback (port 443) that serves the games and
 // tasks JSON from data files beside this class, keeps "tasksCompleted" as a Firebase-REST style JSON tree, and carries
 // the survey SDK's server stand-in (SurveyApi). The app keeps its URLs: stubs/hosts (-Djdk.net.hosts.file) points
 // their host names at this machine; the certificate is made by keytool during the build (-Dbackend.keystore).
