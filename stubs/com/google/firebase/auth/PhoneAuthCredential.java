@@ -10,6 +10,10 @@ public class PhoneAuthCredential extends AuthCredential {
         this.smsCode = smsCode;
     }
 
+    public String getSmsCode() {
+        return smsCode;
+    }
+
     @Override
     FirebaseUser verify() throws FirebaseAuthInvalidCredentialsException {
         String phoneNumber = phoneNumber();

@@ -1,7 +1,8 @@
 // Stand-in for Firebase Remote Config (not served here): in-app defaults from an XML resource
 // (<defaultsMap><entry><key/><value/></entry>...), and the "server" values from the class-path file
 // /firebase/remote_config.json (stubs/firebase/remote_config.json: one JSON object, key -> value),
-// which fetchAndActivate makes active over the defaults.
+// which fetchAndActivate makes active over the defaults. The system property firebase.remoteConfig
+// may name another JSON file to serve instead (as a test sets other server values).
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -83,7 +85,8 @@ public class FirebaseRemoteConfig {
     /** Completes with true when the fetched values differ from the ones active before. */
     public Task<Boolean> fetchAndActivate() {
         Map<String, String> fetched = new HashMap<>();
-        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream(SERVER_VALUES)) {
+        String file = System.getProperty("firebase.remoteConfig");
+        try (InputStream in = file != null ? new FileInputStream(file) : FirebaseRemoteConfig.class.getResourceAsStream(SERVER_VALUES)) {
             if (in != null) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];

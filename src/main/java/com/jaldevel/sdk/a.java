@@ -15,10 +15,15 @@ public final class a {
         loader = new SurveyLoader(context, callback(listener));
     }
 
-    /** Asks for a survey: the listener hears c (ready) or b (none). */
-    public void c(Context context, b listener, String extraParam) {
+    /** Asks for a survey: the listener hears c (ready) or b (none), never before this call returns. */
+    public void c(final Context context, final b listener, final String extraParam) {
         JaldevelWebActivity.listener = listener;
-        loader.requestSurvey(context, callback(listener), 0, extraParam);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loader.requestSurvey(context, callback(listener), 0, extraParam);
+            }
+        });
     }
 
     /** Shows the survey that c fetched. */

@@ -54,7 +54,7 @@ public class AppUtils {
         Intent notificationIntent = new Intent(mainActivity, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 with the same intent means every notification shares one PendingIntent.
-        pi = PendingIntent.getActivity(mainActivity, 0, notificationIntent, 0);
+        pi = PendingIntent.getActivity(mainActivity, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         builder = new NotificationCompat.Builder(mainActivity, "fcm_default_channel")
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("syteNia")

@@ -543,7 +543,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 
-        toolbar.setTitle(getIntent().getStringExtra("gameName"));
+        setTitle(getIntent().getStringExtra("gameName"));
 
 
         contestViewModel = ViewModelProviders.of(this).get(ContestViewModel.class);

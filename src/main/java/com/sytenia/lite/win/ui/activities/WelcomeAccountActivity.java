@@ -89,7 +89,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
     User referralUser;
     View view;
     long totalCoins = 0;
-    String phoneNo = "";
+    String phoneNo;
 
 
     @Override
@@ -276,12 +276,14 @@ public class WelcomeAccountActivity extends AppCompatActivity {
             if (currentUser.getReferralCode() != null && currentUser.getReferralCode().equals(referralEditText.getText().toString())) {
 
                 ToastUtils.showToast("Sorry !!! You can't refer yourself");
+                doneBtn.setEnabled(true);
                 return;
             } else {
                 Pattern pattern = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
                 if (pattern.matcher(referralEditText.getText().toString()).find()) {
 
                     ToastUtils.showToast("Invalid Referral Code Entered");
+                    doneBtn.setEnabled(true);
                     return;
 
                 }
@@ -293,6 +295,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                 public void onChanged(ReferralUser referralUser) {
                     if (referralUser == null) {
                         ToastUtils.showToast("Referral not found");
+                        userViewModel.setUser(currentUser, UserViewModel.getUserId());
                     } else {
 
                         referralUID = referralUser.getReferralUser();

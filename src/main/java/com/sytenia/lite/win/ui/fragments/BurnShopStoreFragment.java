@@ -224,12 +224,10 @@ public class BurnShopStoreFragment extends Fragment {
                         if (days > 2) {
                             redeemText = "Please note due to high number of payment requests, we have limit no of transactions for selected users and thus you will be able to make 1 payment in 3 days.So make sure you redeem the maximum amount.";
                             showRedeemDialog(true);
-                            // On this PayPal path, PAYMENT_TYPE_ONE is passed only after the
-                            // three-day check passes. Every other allowed PayPal case passes
-                            // PAYMENT_TYPE_TWO, while the Paytm path always passes
-                            // PAYMENT_TYPE_ONE.
+                            // Every allowed PayPal case passes PAYMENT_TYPE_TWO, while the Paytm
+                            // path always passes PAYMENT_TYPE_ONE.
                             loadFragment(new BurnCoinsShopFragment(user.getPhoneNo(),
-                                    user.getTotalCoins(), user.getEmail(), AppConstants.PAYMENT_TYPE_ONE));
+                                    user.getTotalCoins(), user.getEmail(), AppConstants.PAYMENT_TYPE_TWO));
                         } else {
                             redeemHeading = "Next Redeem in " + (3 - days) + " days";
                             redeemText = "Please note due to high number of payment requests, we have limit no of transactions for selected users and thus you will be able to make 1 payment in 3 days.So make sure you redeem the maximum amount.You can next redeem in " + (3 - days) + " days";

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.unity3d.services.core.misc.Utilities;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.AllGamesEntry;
@@ -52,7 +53,7 @@ public class SearchFragment extends Fragment {
         searchTV = view.findViewById(R.id.searchTV);
         noResultsFound = view.findViewById(R.id.no_results_found);
         searchRv.setLayoutManager(new LinearLayoutManager(getContext()));
-        allGamesAdapter = new AllGamesAdapter(getContext(),"gameSponsors");
+        allGamesAdapter = new AllGamesAdapter(getContext(),FirebaseRemoteConfig.getInstance().getString("gameSponsors"));
         searchRv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(allGamesAdapter);
         animationAdapter.setFirstOnly(false);

@@ -66,10 +66,10 @@ public class WelcomeOtpFragment extends Fragment {
         @Override
         public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             Log.d(TAG, "onVerificationCompleted: ");
-            // When completion arrives without typing, the field is filled with codeSent and the
-            // button is shown. Sign-in then goes ahead with the supplied credential, without a
+            // When completion arrives without typing, the field is filled with the retrieved code and
+            // the button is shown. Sign-in then goes ahead with the supplied credential, without a
             // tap.
-            otp.setText("" + codeSent);
+            otp.setText("" + phoneAuthCredential.getSmsCode());
             nextBtn.setVisibility(View.VISIBLE);
             signInWithPhoneAuthCredential(phoneAuthCredential);
         }
@@ -84,7 +84,7 @@ public class WelcomeOtpFragment extends Fragment {
     private static void hideKeyboard(Activity context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
         View view = context.getCurrentFocus();
-        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (view != null) imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

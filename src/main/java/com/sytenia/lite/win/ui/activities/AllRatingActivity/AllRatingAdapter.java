@@ -66,13 +66,13 @@ public class AllRatingAdapter extends ListAdapter<GameRatingEntry, AllRatingAdap
                 @Override
                 public boolean areItemsTheSame(
                         @NonNull GameRatingEntry o, @NonNull GameRatingEntry n) {
-                    return o.getGameId().equals(n.getGameId());
+                    return o.getUserId().equals(n.getUserId());
                 }
                 @Override
                 public boolean areContentsTheSame(
                         @NonNull GameRatingEntry o,
                         @NonNull GameRatingEntry n) {
-                    return o.getGameId().equals(n.getGameId());
+                    return o.getUserId().equals(n.getUserId());
                 }
             };
     public class ViewHolder extends RecyclerView.ViewHolder {

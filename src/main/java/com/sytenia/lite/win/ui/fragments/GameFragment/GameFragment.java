@@ -51,6 +51,7 @@ import com.sytenia.lite.win.entities.BannerItem;
 import com.sytenia.lite.win.entities.User;
 import com.sytenia.lite.win.ui.activities.ItemDetailActivity;
 import com.sytenia.lite.win.ui.dialogs.PromoDialog;
+import com.sytenia.lite.win.ui.fragments.SearchFragment;
 import com.sytenia.lite.win.util.ActionCallback;
 import com.sytenia.lite.win.util.AnalyticsLogger;
 import com.sytenia.lite.win.util.AppConfig;
@@ -460,6 +461,7 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
         setUpCustomTabs();
         showProgressDialog(root);
         fetchRemoteConfig(root);
+        root.findViewById(R.id.searchGames).setOnClickListener(v -> getParentFragmentManager().beginTransaction().replace(R.id.container, new SearchFragment()).commit());
         return root;
     }
 

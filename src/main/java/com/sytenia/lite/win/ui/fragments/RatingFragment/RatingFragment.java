@@ -135,6 +135,7 @@ public class RatingFragment extends Fragment {
                     intent.putExtra("gameRelease", String.valueOf(clickedItem.getRelease()));
                     intent.putExtra("gameDesc", clickedItem.getGame_Description());
                     intent.putExtra("game_adFrequency", String.valueOf(clickedItem.getGame_adFrequency()));
+                    intent.putExtra(ALL_GAMES_ENTRIES, allGamesEntries);
                     Log.d(TAG, "onItemClick: " + clickedItem.getGame_Url());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

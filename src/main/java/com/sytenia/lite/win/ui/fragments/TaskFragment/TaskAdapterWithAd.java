@@ -75,7 +75,7 @@ public class TaskAdapterWithAd extends RecyclerView.Adapter<RecyclerView.ViewHol
     public TaskAdapterWithAd(Context context, List<NativeAd> nativeAdList, List<TaskEntry> taskEntryList) {
         this.context = context;
         this.nativeAdList = nativeAdList;
-        this.AD_DISPLAY_FREQUENCY = taskEntryList.size() / 2 + 1;
+        this.AD_DISPLAY_FREQUENCY = Math.max(taskEntryList.size() / 2 + 1, 2);
         this.taskNewFragment = new TaskNewFragment();
         this.taskEntryList = taskEntryList;
     }
@@ -157,7 +157,8 @@ public class TaskAdapterWithAd extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return nativeAdList.size() + taskEntryList.size();
+        // one ad row before each run of AD_DISPLAY_FREQUENCY - 1 tasks, as getItemViewType places them
+        return taskEntryList.size() + (taskEntryList.size() + AD_DISPLAY_FREQUENCY - 2) / (AD_DISPLAY_FREQUENCY - 1);
     }
 
     @Override
