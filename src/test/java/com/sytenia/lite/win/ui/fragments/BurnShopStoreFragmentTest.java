@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,22 +50,11 @@ public class BurnShopStoreFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
-        clickText(activity.findViewById(R.id.bottom_navigation), "Redeem");
+        TestSupport.clickText(activity.findViewById(R.id.bottom_navigation), "Redeem");
         TestSupport.idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 
     private Fragment next() {
         activity.findViewById(R.id.redeem_next_btn).performClick();

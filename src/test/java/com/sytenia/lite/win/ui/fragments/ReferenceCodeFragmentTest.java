@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -27,17 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceCodeFragmentTest {
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void shareCardShowsTheOwnCodeToCopyAndShare() {
@@ -49,7 +36,7 @@ public class ReferenceCodeFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
-        clickText(activity.findViewById(R.id.bottom_navigation), "Profile");
+        TestSupport.clickText(activity.findViewById(R.id.bottom_navigation), "Profile");
         TestSupport.idle();
         activity.findViewById(R.id.shareCard).performClick();
         TestSupport.idle();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -42,21 +41,10 @@ public class UserFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
-        clickText(activity.findViewById(R.id.bottom_navigation), "Profile");
+        TestSupport.clickText(activity.findViewById(R.id.bottom_navigation), "Profile");
         TestSupport.idle();
     }
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (view.isClickable() ? view : (View) view.getParent()).performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -105,7 +93,7 @@ public class UserFragmentTest {
         openProfile(TestSupport.signedInUser("Asha", 30000));
         activity.findViewById(R.id.log_out).performClick();
         TestSupport.idle();
-        clickText(activity.getWindow().getDecorView(), "Log Out");
+        TestSupport.clickText(activity.getWindow().getDecorView(), "Log Out");
         TestSupport.idle();
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
