@@ -21,15 +21,15 @@ public class AdView extends FrameLayout implements Ad {
         this.adSize = adSize;
     }
 
-    public AdViewLoadConfigBuilder buildLoadAdConfig() {
-        return new AdViewLoadConfigBuilder();
+    public LoadAdConfig.Builder<AdListener> buildLoadAdConfig() {
+        return new LoadAdConfig.Builder<>();
     }
 
     public void loadAd() {
-        loadAd(new AdViewLoadConfig(null));
+        loadAd(new LoadAdConfig<>(null));
     }
 
-    public void loadAd(AdViewLoadConfig config) {
+    public void loadAd(LoadAdConfig<AdListener> config) {
         listener = config.listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (invalidated) return;
@@ -61,26 +61,5 @@ public class AdView extends FrameLayout implements Ad {
         invalidated = true;
         listener = null;
         removeAllViews();
-    }
-
-    public class AdViewLoadConfigBuilder {
-        private AdListener listener;
-
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(listener);
-        }
-    }
-
-    public static class AdViewLoadConfig {
-        final AdListener listener;
-
-        AdViewLoadConfig(AdListener listener) {
-            this.listener = listener;
-        }
     }
 }

@@ -3,36 +3,22 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public abstract class NativeAdBase implements Ad {
+public abstract class NativeAdBase extends LoadableAd<NativeAdListener> {
 
     public enum MediaCacheFlag {
         NONE,
         ALL
     }
 
-    final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    NativeAdListener listener;
-    private boolean invalidated;
-
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
-    public NativeAdLoadConfigBuilder buildLoadAdConfig() {
-        return new NativeAdLoadConfigBuilder();
-    }
-
-    public void loadAd(NativeLoadAdConfig config) {
-        listener = config.listener;
-        handler.post(() -> {
-            if (invalidated) return;
-            if (listener != null) listener.onMediaDownloaded(this);
-            if (listener != null) listener.onAdLoaded(this);
-        });
+    @Override
+    void onLoaded(NativeAdListener listener) {
+        if (listener != null) listener.onMediaDownloaded(this);
+        if (listener != null) listener.onAdLoaded(this);
     }
 
     public String getAdvertiserName() {
@@ -56,42 +42,5 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void unregisterView() {
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return invalidated;
-    }
-
-    @Override
-    public void destroy() {
-        invalidated = true;
-        listener = null;
-    }
-
-    public class NativeAdLoadConfigBuilder {
-        private NativeAdListener listener;
-
-        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public NativeLoadAdConfig build() {
-            return new NativeLoadAdConfig(listener);
-        }
-    }
-
-    public static class NativeLoadAdConfig {
-        final NativeAdListener listener;
-
-        NativeLoadAdConfig(NativeAdListener listener) {
-            this.listener = listener;
-        }
     }
 }

@@ -14,13 +14,16 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.squareup.picasso.PicassoProvider;
 import com.sytenia.backend.BackendServer;
 import com.sytenia.lite.win.entities.User;
+import com.sytenia.lite.win.ui.activities.MainActivity;
 import com.sytenia.lite.win.viewmodels.UserViewModel;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -61,6 +64,21 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * Starts the main screen as the app does and, unless tab is null, taps that bottom-bar tab. Robolectric does not
+     * create the manifest's providers, so Picasso's is set up first.
+     */
+    public static MainActivity startMain(String tab) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        if (tab != null) {
+            clickText(activity.findViewById(R.id.bottom_navigation), tab);
+            idle();
+        }
+        return activity;
     }
 
     /** Starts the stand-in back end (idempotent). */

@@ -28,7 +28,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.entities.UserContent;
@@ -67,7 +66,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestSupport.backend();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         uid = TestSupport.signedInUser("Main Tester", 2500).getUid();
         FirebaseDatabase.getInstance().getReference("userMessages").child(uid).setValue(null);
     }
@@ -200,9 +198,7 @@ public class MainActivityTest {
     }
 
     private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
-        return activity;
+        return TestSupport.startMain(null);
     }
 
     /** Serves these remote-config values instead of the shipped ones. */

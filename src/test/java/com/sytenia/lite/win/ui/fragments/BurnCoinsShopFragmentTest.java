@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.entities.TransactionsEntry;
@@ -29,7 +28,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +44,7 @@ public class BurnCoinsShopFragmentTest {
         uid = "t5-burn-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         new UserViewModel().setUser(user, uid);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
-        TestSupport.clickText(activity.findViewById(R.id.bottom_navigation), "Redeem");
-        TestSupport.idle();
+        activity = TestSupport.startMain("Redeem");
         activity.findViewById(R.id.redeem_next_btn).performClick();
         TestSupport.idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);

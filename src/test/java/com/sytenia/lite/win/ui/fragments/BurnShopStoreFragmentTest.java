@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.database.FirebaseDatabase;
-import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.entities.TransactionsEntry;
@@ -47,11 +46,7 @@ public class BurnShopStoreFragmentTest {
             FirebaseDatabase.getInstance().getReference("transactions").child(uid).child(paymode).child("PAY" + days)
                     .setValue(new TransactionsEntry("PAY" + days, "+911234567890", 20000, "Pending", at[0], at[1], "a@example.com"));
         }
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
-        TestSupport.clickText(activity.findViewById(R.id.bottom_navigation), "Redeem");
-        TestSupport.idle();
+        activity = TestSupport.startMain("Redeem");
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 

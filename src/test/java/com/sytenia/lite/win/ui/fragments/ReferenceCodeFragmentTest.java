@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.entities.User;
@@ -18,7 +17,6 @@ import com.sytenia.lite.win.viewmodels.UserViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +31,7 @@ public class ReferenceCodeFragmentTest {
         String uid = "t5-refer-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         new UserViewModel().setUser(user, uid);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
-        TestSupport.clickText(activity.findViewById(R.id.bottom_navigation), "Profile");
-        TestSupport.idle();
+        MainActivity activity = TestSupport.startMain("Profile");
         activity.findViewById(R.id.shareCard).performClick();
         TestSupport.idle();
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.ui.activities.ItemDetailActivity;
@@ -18,7 +17,6 @@ import com.sytenia.lite.win.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +25,8 @@ public class SearchFragmentTest {
     @Test
     public void searchFromTheGamesHomeFiltersTheBackEndsGamesAndOpensOne() {
         TestSupport.backend();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         TestSupport.signedInUser("Seeker", 100);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
+        MainActivity activity = TestSupport.startMain(null);
 
         activity.findViewById(R.id.searchGames).performClick();
         TestSupport.idle();

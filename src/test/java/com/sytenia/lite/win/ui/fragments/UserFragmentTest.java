@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.entities.User;
@@ -38,11 +37,7 @@ public class UserFragmentTest {
         uid = "t5-user-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         new UserViewModel().setUser(user, uid);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
-        TestSupport.clickText(activity.findViewById(R.id.bottom_navigation), "Profile");
-        TestSupport.idle();
+        activity = TestSupport.startMain("Profile");
     }
 
 

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.entities.User;
@@ -37,7 +35,6 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,7 +116,6 @@ public class TaskNewFragmentTest {
     /** A signed-in user with the given coins under a fresh id, so the back end's completions start empty. */
     private static String user(long coins) {
         TestSupport.backend();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         User user = TestSupport.signedInUser("Tess", coins);
         String uid = "t4a" + System.nanoTime();
         UserViewModel.setUserId(uid);
@@ -129,17 +125,10 @@ public class TaskNewFragmentTest {
     }
 
     private static MainActivity tasksTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
-        ViewGroup bar = main.findViewById(R.id.bottom_navigation);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View item = bar.getChildAt(i);
-            if (item instanceof ViewGroup && ((TextView) ((ViewGroup) item).getChildAt(1)).getText().toString().equals("Tasks")) {
-                item.performClick();
-            }
-        }
+        MainActivity main = TestSupport.startMain("Tasks");
         TestSupport.waitFor(() -> main.findViewById(R.id.progressBar) != null
-                && main.findViewById(R.id.progressBar).getVisibility() == View.GONE && !titles(main, R.id.novice_rv).isEmpty());
+                && main.findViewById(R.id.progressBar).getVisibility() == View.GONE && !titles(main, R.id.novice_rv).isEmpty()
+                && !titles(main, R.id.daily_rv).isEmpty());
         return main;
     }
 
