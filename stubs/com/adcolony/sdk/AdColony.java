@@ -12,13 +12,9 @@ public class AdColony {
     static final Handler handler = new Handler(Looper.getMainLooper());
     static AdColonyRewardListener rewardListener;
     private static Activity activity;
-    private static AdColonyAppOptions appOptions;
-    private static String appId;
 
     public static boolean configure(Activity activity, AdColonyAppOptions appOptions, String appId, String... zoneIds) {
         AdColony.activity = activity;
-        AdColony.appOptions = appOptions;
-        AdColony.appId = appId;
         return true;
     }
 

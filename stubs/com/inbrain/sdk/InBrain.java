@@ -25,8 +25,6 @@ public class InBrain {
     private final List<InBrainCallback> callbacks = new ArrayList<>();
     private final List<Reward> rewards = new ArrayList<>();
     private String clientId;
-    private String clientSecret;
-    private String appUserId;
 
     public static InBrain getInstance() {
         return instance;
@@ -34,11 +32,9 @@ public class InBrain {
 
     public void init(Context context, String clientId, String clientSecret) {
         this.clientId = clientId;
-        this.clientSecret = clientSecret;
     }
 
     public void setAppUserId(String appUserId) {
-        this.appUserId = appUserId;
     }
 
     public void addCallback(InBrainCallback callback) {

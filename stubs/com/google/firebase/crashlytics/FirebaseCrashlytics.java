@@ -1,10 +1,8 @@
-// Stand-in for Firebase Crashlytics (not served here): the collection flag is recorded; nothing is sent.
+// Stand-in for Firebase Crashlytics (not served here): nothing is collected or sent, whatever the collection flag.
 package com.google.firebase.crashlytics;
 
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-
-    private volatile boolean collectionEnabled;
 
     private FirebaseCrashlytics() {
     }
@@ -14,6 +12,5 @@ public class FirebaseCrashlytics {
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 }

@@ -1,16 +1,11 @@
-// Stand-in for Firebase Cloud Messaging (not served here): topic subscriptions are recorded and succeed at once.
+// Stand-in for Firebase Cloud Messaging (not served here): no messages arrive; topic subscriptions succeed at once.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-
-    private final Set<String> topics = new CopyOnWriteArraySet<>();
 
     private FirebaseMessaging() {
     }
@@ -20,7 +15,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
         return Tasks.forResult(null);
     }
 }

@@ -34,7 +34,6 @@ public class FirebaseRemoteConfig {
 
     private volatile Map<String, String> defaults = Collections.emptyMap();
     private volatile Map<String, String> active = Collections.emptyMap();
-    private volatile FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
     }
@@ -43,15 +42,14 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
+    /** Every fetchAndActivate reads the server values afresh, so the fetch interval has nothing to hold back. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
     /** @deprecated The older, synchronous form of setConfigSettingsAsync. */
     @Deprecated
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     public Task<Void> setDefaultsAsync(int resourceId) {

@@ -1,13 +1,10 @@
-// Stand-in for the StartApp SDK (not served here, an ad service): start-up; no network, the app id is only recorded.
+// Stand-in for the StartApp SDK (not served here, an ad service): start-up, with nothing to start (no network).
 package com.startapp.sdk.adsbase;
 
 import android.content.Context;
 
 public class StartAppSDK {
 
-    private static String appId;
-
     public static void init(Context context, String appId, boolean returnAdsEnabled) {
-        StartAppSDK.appId = appId;
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 final class CacheStore {
-    private static SharedPreferences prefs(Context context) {
+    static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("com.survey.one.library.shared.preference", Context.MODE_PRIVATE);
     }
 

@@ -16,7 +16,7 @@ final class RequestBuilder {
 
     /** The fields every request carries: publisher, app, this install's user id and its location. */
     static Map<String, String> buildBaseParams(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.survey.one.library.shared.preference", Context.MODE_PRIVATE);
+        SharedPreferences prefs = CacheStore.prefs(context);
         String userId = prefs.getString("user_id", "");
         if (userId.equals("")) {
             userId = UUID.randomUUID().toString();

@@ -4,15 +4,14 @@ package com.startapp.sdk.ads.nativead;
 public class NativeAdPreferences {
 
     int adsNumber = 1;
-    private boolean autoBitmapDownload;
 
     public NativeAdPreferences setAdsNumber(int adsNumber) {
         this.adsNumber = adsNumber;
         return this;
     }
 
+    /** The stand-in's ads have no images to download. */
     public NativeAdPreferences setAutoBitmapDownload(boolean autoBitmapDownload) {
-        this.autoBitmapDownload = autoBitmapDownload;
         return this;
     }
 }

@@ -1,34 +1,8 @@
 package com.sytenia.lite.win.entities;
 
 /**
- * The share campaign dialog's texts, like RedeemWalletDialog for the redeem dialog.
+ * The type of AppConfig's shareCampaign. The share campaign's texts come from remote config
+ * (MainActivity.checkUpdate), so nothing builds or reads one.
  */
 public class ShareCampaign {
-    private String shareCampaignHeading;
-    private String shareCampaignText;
-    private String shareCampaignImage;
-
-    public String getShareCampaignHeading() {
-        return shareCampaignHeading;
-    }
-
-    public String getShareCampaignImage() {
-        return shareCampaignImage;
-    }
-
-    public String getShareCampaignText() {
-        return shareCampaignText;
-    }
-
-    public void setShareCampaignHeading(String shareCampaignHeading) {
-        this.shareCampaignHeading = shareCampaignHeading;
-    }
-
-    public void setShareCampaignImage(String shareCampaignImage) {
-        this.shareCampaignImage = shareCampaignImage;
-    }
-
-    public void setShareCampaignText(String shareCampaignText) {
-        this.shareCampaignText = shareCampaignText;
-    }
 }

@@ -24,7 +24,6 @@ public final class GoogleSignIn {
         if (data == null || !GoogleSignInClient.ACTION_SIGN_IN.equals(data.getAction())) {
             return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
         }
-        return Tasks.forResult(new GoogleSignInAccount(
-                data.getStringExtra(GoogleSignInClient.EXTRA_EMAIL), data.getStringExtra(GoogleSignInClient.EXTRA_ID_TOKEN)));
+        return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra(GoogleSignInClient.EXTRA_ID_TOKEN)));
     }
 }

@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 
 public class GoogleSignInClient {
     static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
-    static final String EXTRA_EMAIL = "googleSignInAccount.email";
     static final String EXTRA_ID_TOKEN = "googleSignInAccount.idToken";
     private static final String ACCOUNT_ID = "100000000000000000001";
     private static final String ACCOUNT_EMAIL = "player@example.com";
@@ -29,7 +28,6 @@ public class GoogleSignInClient {
 
     public Intent getSignInIntent() {
         Intent intent = new Intent(ACTION_SIGN_IN);
-        intent.putExtra(EXTRA_EMAIL, options.email ? ACCOUNT_EMAIL : null);
         intent.putExtra(EXTRA_ID_TOKEN, options.serverClientId != null ? idToken() : null);
         return intent;
     }
