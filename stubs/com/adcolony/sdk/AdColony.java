@@ -1,5 +1,5 @@
 // Stand-in for the AdColony SDK (not served here, an ad service): no network. After configure, every request is
-// filled at once (onRequestFilled, posted to the main looper); a shown interstitial calls onOpened, the reward
+// filled at once (onRequestFilled, posted to the main looper); a shown interstitial calls the reward
 // listener's onReward and onClosed, in that order.
 package com.adcolony.sdk;
 

@@ -1,5 +1,5 @@
 // Stand-in for the AdColony SDK (not served here, an ad service): a filled interstitial. show() plays it to the
-// end: onOpened, the reward listener's onReward, onClosed (posted to the main looper); once shown it is used up
+// end: the reward listener's onReward, then onClosed (posted to the main looper); once shown it is used up
 // (isExpired() is true).
 package com.adcolony.sdk;
 
@@ -15,7 +15,6 @@ public class AdColonyInterstitial {
     public boolean show() {
         if (expired) return false;
         expired = true;
-        AdColony.handler.post(() -> listener.onOpened(this));
         AdColony.handler.post(() -> {
             if (AdColony.rewardListener != null) AdColony.rewardListener.onReward(new AdColonyReward());
         });

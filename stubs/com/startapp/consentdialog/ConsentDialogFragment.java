@@ -17,7 +17,6 @@ public class ConsentDialogFragment extends DialogFragment {
 
     private static final String PREFS = "startapp_consent";
     private static final String KEY_DECISION_SAVED = "decision_saved";
-    private static final String KEY_CONSENT = "consent";
 
     public static boolean isUserDecisionSaved(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_DECISION_SAVED, false);
@@ -40,7 +39,6 @@ public class ConsentDialogFragment extends DialogFragment {
     private void saveDecision(boolean consent) {
         requireContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putBoolean(KEY_DECISION_SAVED, true)
-                .putBoolean(KEY_CONSENT, consent)
                 .apply();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP back end (not reachable here): an HTTPS server on this machine's loopback (port 443) that serves the games and
-// tasks JSON from data files beside this class, keeps "tasksCompleted" as a Firebase-REST style JSON tree, and carries
+// tasks JSON and the pictures they name (img/) from data files beside this class, keeps "tasksCompleted" as a Firebase-REST style JSON tree, and carries
 // the survey SDK's server stand-in (SurveyApi). The app keeps its URLs: stubs/hosts (-Djdk.net.hosts.file) points
 // their host names at this machine; the certificate is made by keytool during the build (-Dbackend.keystore).
 package com.sytenia.backend;
@@ -107,6 +107,14 @@ public final class BackendServer {
                     if (path.equals("/allgamesv2.html")) {
                         send(exchange, 200, "application/json; charset=utf-8", resource("allgamesv2.json"));
                         return;
+                    }
+                    if (path.matches("/img/[a-z0-9-]+\\.png")) {
+                        try (InputStream in = BackendServer.class.getResourceAsStream(path.substring(1))) {
+                            if (in != null) {
+                                send(exchange, 200, "image/png", in.readAllBytes());
+                                return;
+                            }
+                        }
                     }
                     if (host.equals("games-host.example") && path.equals("/tasks.html")) {
                         send(exchange, 200, "application/json; charset=utf-8", resource("tasks.json"));
@@ -237,7 +245,10 @@ public final class BackendServer {
     }
 
     static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -3,11 +3,10 @@ package com.sytenia.lite.win.util;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.sytenia.lite.win.entities.User;
 
 /**
- * Events go to the log; saveUser keeps a copy of a user record in the database.
+ * Events go to the log.
  */
 public class AnalyticsLogger {
     private static final String TAG = "AnalyticsLogger";
@@ -47,10 +46,9 @@ public class AnalyticsLogger {
     }
 
     /**
-     * Stores the user record at the given path.
+     * A user record saved under the given name.
      */
     public static void saveUser(Activity activity, String source, String path, User user) {
-        Log.i(TAG, "save " + path + " from " + source);
-        FirebaseDatabase.getInstance().getReference(path).setValue(user);
+        Log.i(TAG, "save " + path + " from " + source + ": user " + (user != null ? user.getUid() : null));
     }
 }

@@ -18,7 +18,7 @@ public class AppConstants {
     public static final String PAYMENT_TYPE_TWO = PAYMODE_PAYPAL;
 
     /**
-     * Where AnalyticsLogger.saveUser keeps the referral records.
+     * The name under which AnalyticsLogger.saveUser logs the referral records.
      */
     public static final String PATH_PREFIX = "analytics/referrals/";
 

@@ -23,13 +23,13 @@ public class UserViewModel extends ViewModel {
 
     /**
      * The uid set at sign-in; after a restart, when nothing has set it yet, the signed-in account's
-     * uid, or null without one.
+     * uid, kept from then on, or null without one.
      */
     public static String getUserId() {
         if (userId == null) {
             FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             if (firebaseUser != null) {
-                return firebaseUser.getUid();
+                userId = firebaseUser.getUid();
             }
         }
         return userId;

@@ -396,10 +396,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         config.fetchAndActivate().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
-                remoteConfig.setFetchTimeout(
+                remoteConfig.setSpareLimit(
                         config.getLong("minRedemptionBalance")
                 );
-                remoteConfig.setSpareLimit(
+                remoteConfig.setRewardInterval(
                         config.getLong("adFrequency")
                 );
                 remoteConfig.setPauseTime(

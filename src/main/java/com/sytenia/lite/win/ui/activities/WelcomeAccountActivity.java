@@ -89,7 +89,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
     User referralUser;
     View view;
     long totalCoins = 0;
-    String phoneNo;
+    String phoneNo = "";
 
 
     @Override

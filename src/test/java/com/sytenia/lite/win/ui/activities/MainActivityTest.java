@@ -37,6 +37,7 @@ import com.sytenia.lite.win.ui.fragments.GameFragment.GameFragment;
 import com.sytenia.lite.win.ui.fragments.ReferenceCodeFragment;
 import com.sytenia.lite.win.ui.fragments.TaskFragment.TaskNewFragment;
 import com.sytenia.lite.win.ui.fragments.UserFragment;
+import com.sytenia.lite.win.viewmodels.UserViewModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,6 +162,8 @@ public class MainActivityTest {
         start();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
+        // A returning user: still signed in, but nothing has set the view model's id since the app started.
+        UserViewModel.setUserId(null);
         message("Account Blocked", "Contact support");
         MainActivity activity = start();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
@@ -168,6 +171,7 @@ public class MainActivityTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(activity.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("test", read("userMessages/" + uid + "/userMessage"));
     }
 
     @Test

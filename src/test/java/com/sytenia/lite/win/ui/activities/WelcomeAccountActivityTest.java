@@ -105,21 +105,27 @@ public class WelcomeAccountActivityTest {
 
         activity.findViewById(R.id.account_done_btn).performClick();
         assertEquals(activity.getString(R.string.no_name_found), name.getError().toString());
+        // A new user may leave the number empty.
         name.setText("Meera");
-        activity.findViewById(R.id.account_done_btn).performClick();
-        assertEquals(activity.getString(R.string.no_number_entered), tempNo.getError().toString());
-        tempNo.setText("9988776655");
         activity.findViewById(R.id.account_done_btn).performClick();
         TestSupport.idle();
 
         User stored = read(new UserViewModel().getUser(uid));
         assertEquals("Meera", stored.getName());
         assertEquals(100, stored.getTotalCoins());
-        assertEquals("9988776655", stored.getTempNo());
+        assertEquals("", stored.getTempNo());
         assertEquals(6, stored.getReferralCode().length());
         assertEquals(uid, read(new ReferralViewModel().getReferralUserDetails(stored.getReferralCode())).getReferralUser());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A stored user without a number is asked for one.
+        stored.setPhoneNo(null);
+        new UserViewModel().setUser(stored, uid);
+        WelcomeAccountActivity again = open();
+        again.findViewById(R.id.account_done_btn).performClick();
+        assertEquals(again.getString(R.string.no_number_entered),
+                ((EditText) again.findViewById(R.id.account_tempNo)).getError().toString());
     }
 
     @Test
@@ -136,6 +142,7 @@ public class WelcomeAccountActivityTest {
         EditText referral = activity.findViewById(R.id.account_referral_edit_text);
         assertEquals(View.VISIBLE, referral.getVisibility());
         referral.setText(referrerCode);
+        ((EditText) activity.findViewById(R.id.account_full_name)).setText("Dr. Neha Rao"); // a "." that no database path may hold
         activity.findViewById(R.id.account_done_btn).performClick();
         TestSupport.idle();
 

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -65,6 +66,10 @@ public class GameFragmentTest {
         return coins[0];
     }
 
+    private static String cardText(RecyclerView games, int id) {
+        return ((TextView) games.findViewHolderForAdapterPosition(2).itemView.findViewById(id)).getText().toString();
+    }
+
     private static void tap(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         TestSupport.idle();
@@ -96,7 +101,11 @@ public class GameFragmentTest {
         assertEquals(ItemDetailActivity.class.getName(), fromTile.getComponent().getClassName());
         assertEquals("104", fromTile.getStringExtra("gameId"));
 
-        tap(games, 2); // newest first: 107 (the sponsor slot), then 106
+        // newest first: 107 (the sponsor slot), then 106, whose card fills in once its served picture has loaded
+        TestSupport.waitFor(() -> "Color Link".equals(cardText(games, R.id.subject_text)));
+        assertEquals("75 Players", cardText(games, R.id.player_count));
+        assertNotNull(((ImageView) games.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.subject_image)).getDrawable());
+        tap(games, 2);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("106", detail.getStringExtra("gameId"));
