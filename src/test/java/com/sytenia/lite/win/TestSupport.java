@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -79,6 +81,15 @@ public final class TestSupport {
             idle();
         }
         return activity;
+    }
+
+    /** The user's stored coins, or -1 without a record. */
+    public static long coins(String uid) {
+        LiveData<User> user = new UserViewModel().getUser(uid);
+        long[] coins = {-1};
+        user.observeForever(u -> coins[0] = u.getTotalCoins());
+        idle();
+        return coins[0];
     }
 
     /** Starts the stand-in back end (idempotent). */

@@ -14,13 +14,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
-
 import com.aniket.mutativefloatingactionbutton.MutativeFab;
 import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
-import com.sytenia.lite.win.entities.User;
 import com.sytenia.lite.win.viewmodels.UserViewModel;
 
 import java.time.Duration;
@@ -54,14 +51,6 @@ public class GamePlayActivityTest {
                 .putExtra("gameRelease", "2").putExtra("gameName", "Block Stack").putExtra("game_adFrequency", "60");
     }
 
-    static long coins(String uid) {
-        LiveData<User> user = new UserViewModel().getUser(uid);
-        long[] coins = {-1};
-        user.observeForever(u -> coins[0] = u.getTotalCoins());
-        TestSupport.idle();
-        return coins[0];
-    }
-
     /** Plays the loaded game past the 40 s reward point, then leaves through the exit dialog. */
     static void playAndExit(ActivityController<? extends Activity> controller, String uid) {
         Activity activity = controller.get();
@@ -87,7 +76,7 @@ public class GamePlayActivityTest {
         dialog.findViewById(R.id.negativeBtn).performClick();
         TestSupport.idle();
 
-        assertEquals(150, coins(uid));
+        assertEquals(150, TestSupport.coins(uid));
         assertEquals("50 coins added successfully to your wallet", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
@@ -125,7 +114,7 @@ public class GamePlayActivityTest {
         dialog.findViewById(R.id.negativeBtn).performClick();
         TestSupport.idle();
         assertTrue(activity.isFinishing());
-        assertEquals(70, coins(uid));
+        assertEquals(70, TestSupport.coins(uid));
 
         GamePlayActivity bad = Robolectric.buildActivity(GamePlayActivity.class,
                 gameIntent(GamePlayActivity.class, "not a url")).setup().get();

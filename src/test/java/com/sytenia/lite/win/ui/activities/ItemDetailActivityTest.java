@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -22,7 +21,6 @@ import com.sytenia.lite.win.entities.AllGamesEntry;
 import com.sytenia.lite.win.entities.ContestEntry;
 import com.sytenia.lite.win.entities.PlayersRegistered;
 import com.sytenia.lite.win.entities.Prizes;
-import com.sytenia.lite.win.entities.User;
 import com.sytenia.lite.win.util.DataUtils;
 import com.sytenia.lite.win.viewmodels.ContestViewModel;
 import com.sytenia.lite.win.viewmodels.UserViewModel;
@@ -65,14 +63,6 @@ public class ItemDetailActivityTest {
                 .putExtra("gamePoints", String.valueOf(entry.getGame_Points_New()))
                 .putExtra("gameDesc", entry.getGame_Description()).putExtra("gameRelease", String.valueOf(entry.getRelease()))
                 .putExtra("allGamesEntries", games).putExtra("game_adFrequency", String.valueOf(entry.getGame_adFrequency()));
-    }
-
-    private static long coins(String uid) {
-        LiveData<User> user = new UserViewModel().getUser(uid);
-        long[] coins = {-1};
-        user.observeForever(u -> coins[0] = u.getTotalCoins());
-        TestSupport.idle();
-        return coins[0];
     }
 
     private static void pressPlay(ItemDetailActivity activity) {
@@ -134,7 +124,7 @@ public class ItemDetailActivityTest {
         TestSupport.idle();
         confirm("Oops!!");
         assertTrue(activity.isFinishing());
-        assertEquals(100, coins(uid));
+        assertEquals(100, TestSupport.coins(uid));
 
         // played past 40 s: "Congrats", and its rewarded video adds 50 coins
         controller = Robolectric.buildActivity(ItemDetailActivity.class, detail(104)).setup();
@@ -149,7 +139,7 @@ public class ItemDetailActivityTest {
         TestSupport.idle();
         confirm("Congrats");
         TestSupport.idle();
-        assertEquals(150, coins(uid));
+        assertEquals(150, TestSupport.coins(uid));
         assertEquals("50 coins added successfully to your wallet", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

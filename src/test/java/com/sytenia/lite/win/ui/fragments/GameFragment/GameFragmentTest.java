@@ -13,14 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.NativeAdLayout;
 import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
-import com.sytenia.lite.win.entities.User;
 import com.sytenia.lite.win.ui.activities.ItemDetailActivity;
 import com.sytenia.lite.win.ui.activities.MainActivity;
 import com.sytenia.lite.win.viewmodels.UserViewModel;
@@ -58,16 +56,8 @@ public class GameFragmentTest {
         return controller;
     }
 
-    static long coins(String uid) {
-        LiveData<User> user = new UserViewModel().getUser(uid);
-        long[] coins = {-1};
-        user.observeForever(u -> coins[0] = u.getTotalCoins());
-        TestSupport.idle();
-        return coins[0];
-    }
-
-    private static String cardText(RecyclerView games, int id) {
-        return ((TextView) games.findViewHolderForAdapterPosition(2).itemView.findViewById(id)).getText().toString();
+    private static String cardText(RecyclerView games, int position, int id) {
+        return ((TextView) games.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -102,8 +92,8 @@ public class GameFragmentTest {
         assertEquals("104", fromTile.getStringExtra("gameId"));
 
         // newest first: 107 (the sponsor slot), then 106, whose card fills in once its served picture has loaded
-        TestSupport.waitFor(() -> "Color Link".equals(cardText(games, R.id.subject_text)));
-        assertEquals("75 Players", cardText(games, R.id.player_count));
+        TestSupport.waitFor(() -> "Color Link".equals(cardText(games, 2, R.id.subject_text)));
+        assertEquals("75 Players", cardText(games, 2, R.id.player_count));
         assertNotNull(((ImageView) games.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.subject_image)).getDrawable());
         tap(games, 2);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -133,7 +123,7 @@ public class GameFragmentTest {
         Dialog oops = ShadowDialog.getLatestDialog();
         assertEquals("Oops!!", ((TextView) oops.findViewById(R.id.title)).getText().toString());
         oops.findViewById(R.id.positiveBtn).performClick();
-        assertEquals(100, coins(uid));
+        assertEquals(100, TestSupport.coins(uid));
 
         // kept open past 50 s: 30 coins, a toast and a notification
         tap(games, 1);
@@ -143,7 +133,7 @@ public class GameFragmentTest {
         shadowOf(activity).receiveResult(tab, 0, null);
         controller.restart().resume();
         TestSupport.idle();
-        assertEquals(130, coins(uid));
+        assertEquals(130, TestSupport.coins(uid));
         assertEquals("30 coins added successfully to your wallet", ShadowToast.getTextOfLatestToast());
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals("30 coins added successfully to your wallet", shadowOf(notifications).getAllNotifications().get(0)
