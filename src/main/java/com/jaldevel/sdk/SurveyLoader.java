@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 final class SurveyLoader {
     static int surveyId;
     static SurveyCallback callback;
-    public static String extraParam = "";
+    public static volatile String extraParam = "";
     static SharedPreferences prefs;
     public static WebView webView;
     public static Map<String, String> flags;
@@ -37,11 +38,12 @@ final class SurveyLoader {
     int requestCount = 0;
     String locationName = "defaultLocation";
     boolean pendingRequest = false;
+    NetworkRequestTask fetchIpLocation;
 
     public SurveyLoader(Context ctx, SurveyCallback cb) {
         callback = cb;
         prefs = ctx.getSharedPreferences("com.survey.one.library.shared.preference", Context.MODE_PRIVATE);
-        flags = new HashMap<String, String>();
+        flags = new ConcurrentHashMap<String, String>();
         locationListener = new LocationCallback() {
             @Override
             public void onLocationReceived(String location) {
@@ -70,7 +72,7 @@ final class SurveyLoader {
         }catch (Exception e){}
 
 
-        NetworkRequestTask fetchIpLocation = new NetworkRequestTask() {
+        fetchIpLocation = new NetworkRequestTask() {
             @Override
             public void onResponse(final String response) {
                 ArrayList ipLocation = new ArrayList<String>();
@@ -217,6 +219,8 @@ final class SurveyLoader {
 
         if (!prefs.getString("isIPLocation", "").equalsIgnoreCase("1")) {
             pendingRequest = true;
+            if (fetchIpLocation.getStatus() == AsyncTask.Status.PENDING && CacheStore.isNetworkAvailable(context))
+                fetchIpLocation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Urls.encryptionKeyUrl);
             return;
         }
 
@@ -271,6 +275,8 @@ final class SurveyLoader {
             requestCount++;
 
 
+            if (webView != null)
+                webView.destroy();
             webView = new WebView(context.getApplicationContext());
 
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -67,12 +67,12 @@ public class DataUtils {
     }
 
     /**
-     * A double where 0 means no server time has been received yet. fetchServerTime reads it, and
-     * the offset callback writes it.
+     * The server's clock minus the device's, in ms; 0 until an offset has been received.
+     * fetchServerTime reads it, and the offset callback writes it.
      */
-    public static double serverTimeMillis=0;
+    public static double serverTimeOffset=0;
 
-    // Returns the last server time computed from the offset listener, or the device time until one arrives
+    // Returns the device time plus the last offset from the listener, or the device time until one arrives
     @com.google.firebase.database.Exclude
     public static long fetchServerTime(){
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener() {
@@ -80,9 +80,9 @@ public class DataUtils {
             public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     double timeOffset = dataSnapshot.getValue(Double.class);
-                    // Server time is device time plus the offset. A device time of 1000000 with an
-                    // offset of -250 gives 999750.
-                    serverTimeMillis = System.currentTimeMillis() + timeOffset;
+                    // Server time is each call's device time plus the offset. A device time of
+                    // 1000000 with an offset of -250 gives 999750.
+                    serverTimeOffset = timeOffset;
                 }
             }
 
@@ -92,7 +92,7 @@ public class DataUtils {
             }
         });
         // The double is truncated toward zero, so 999750.6 becomes 999750.
-        return serverTimeMillis!=0?new Double(serverTimeMillis).longValue(): System.currentTimeMillis();
+        return new Double(System.currentTimeMillis() + serverTimeOffset).longValue();
     }
 
 

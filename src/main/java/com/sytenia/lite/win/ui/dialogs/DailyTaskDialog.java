@@ -178,6 +178,7 @@ public class DailyTaskDialog extends AppCompatActivity {
         } else {
             taskId = (String) savedInstanceState.getSerializable("task_id");
             taskName = (String) savedInstanceState.getSerializable("task_name");
+            taskPoints = savedInstanceState.getLong("task_points");
         }
         Log.v("TASK_ID", "ID: " + taskId);
         Log.v("TASK_ID", "Name: " + taskName);
@@ -291,6 +292,7 @@ public class DailyTaskDialog extends AppCompatActivity {
                 JSONObject jsonObject = null;
                 try {
                     JSONArray jsonArray = new JSONArray(promotedGames);
+                    if (jsonArray.length() == 0) return;
                     jsonObject = jsonArray.getJSONObject(rand.nextInt(jsonArray.length()));
                     RequestCreator requestCreator = Picasso
                             .get()
@@ -528,7 +530,20 @@ public class DailyTaskDialog extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("task_id", taskId);
+        outState.putSerializable("task_name", taskName);
+        outState.putLong("task_points", taskPoints);
+    }
+
+    @Override
     protected void onDestroy() {
+        // Destroy the banner ad
+        if (adView != null) {
+            adView.destroy();
+        }
+
         // Destroy the interstitial ad
         if (mInterstitialAd != null) {
             mInterstitialAd.destroy();

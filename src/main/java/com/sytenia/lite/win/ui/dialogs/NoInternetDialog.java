@@ -66,6 +66,7 @@ public class NoInternetDialog  extends DialogFragment {
             @Override
             public void onClick(View view) {
 
+                retryCount = 0;
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Checking Internet Connection");
                 progressDialog.create();

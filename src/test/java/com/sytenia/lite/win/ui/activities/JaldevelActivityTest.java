@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -113,6 +115,25 @@ public class JaldevelActivityTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("150 coins added successfully to your wallet", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void surveyAskedForOnlineAfterAnOfflineStartIsFetched() throws Exception {
+        TestSupport.backend();
+        TestSupport.signedInUser("Lena", 500);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        JaldevelWebActivity.jsBridge = null;
+        JaldevelActivity activity = Robolectric.buildActivity(JaldevelActivity.class).setup().get();
+        idle();
+        shadowOf(manager).setActiveNetworkInfo(online);
+        activity.survey.c(activity, activity.uListener, activity.jsonParam);
+        waitFor(() -> JaldevelWebActivity.jsBridge != null);
+        JaldevelWebActivity.jsBridge.surveyLocation("IN");
+        idle();
+        loadSurveyPage();
+        assertEquals(JaldevelWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.sytenia.lite.win.entities.User;
 import com.sytenia.lite.win.util.DataUtils;
 import com.sytenia.lite.win.viewmodels.UserViewModel;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 import java.net.URL;
@@ -75,6 +77,47 @@ public class DailyTaskDialogTest {
         }
         dialog.findViewById(R.id.scratch_claim_now).performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenWithNoSponsorsStillRecordsTheTask() throws Exception {
+        TestSupport.backend();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        User user = TestSupport.signedInUser("Remy", 1000);
+        String uid = "t4b" + System.nanoTime();
+        UserViewModel.setUserId(uid);
+        new UserViewModel().setUser(user, uid);
+        File config = File.createTempFile("remote_config", ".json");
+        Files.writeString(config.toPath(), "{\"dailyTaskSponsors\": \"[]\"}");
+        System.setProperty("firebase.remoteConfig", config.getPath());
+        try {
+            Intent intent = new Intent().putExtra("task_id", "daily_scratch").putExtra("task_points", 100L);
+            ActivityController<DailyTaskDialog> controller = Robolectric.buildActivity(DailyTaskDialog.class, intent).setup();
+            TestSupport.idle();
+            DailyTaskDialog dialog = controller.recreate().get();
+            TestSupport.idle();
+            View card = dialog.findViewById(R.id.scratch_card);
+            for (int row = 1; row < 10 && card.getVisibility() == View.VISIBLE; row++) {
+                stroke(card, row * card.getHeight() / 10);
+            }
+            TestSupport.waitFor(() -> TestSupport.coins(uid) > 1000);
+        } finally {
+            System.clearProperty("firebase.remoteConfig");
+        }
+        String today = DataUtils.formatTimestamp(System.currentTimeMillis())[0];
+        try (Scanner in = new Scanner(new URL("https://tasks-db.example/tasksCompleted/dailyTasks/" + today + "/" + uid
+                + ".json").openStream(), "UTF-8")) {
+            assertEquals("{\"daily_scratch\":1}", in.nextLine());
+        }
+    }
+
+    @Test
+    public void serverTimeKeepsRunningAfterTheOffsetArrives() throws Exception {
+        DataUtils.fetchServerTime();
+        TestSupport.idle();
+        Thread.sleep(20);
+        long now = System.currentTimeMillis();
+        assertTrue(DataUtils.fetchServerTime() >= now);
     }
 
     /** Drags a finger across the card at height y. */
