@@ -162,6 +162,8 @@ public class TaskAdapter extends ListAdapter<TaskEntry, TaskAdapter.TaskViewHold
         holder.titleText.setText(taskEntry.getTitle());
         if (taskEntry.getTaskMainType().equals("noviceTask")) {
             holder.descText.setText("+" + String.valueOf(taskEntry.getTaskPoints()));
+        } else {
+            holder.descText.setText("");
         }
         holder.buttonText.setText(taskEntry.getBtnText());
         if (taskEntry.getImage() != null) {

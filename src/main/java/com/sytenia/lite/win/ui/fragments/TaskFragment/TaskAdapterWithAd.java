@@ -174,8 +174,8 @@ public class TaskAdapterWithAd extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (holder.getItemViewType() == AD_TYPE) {
             Log.d(TAG, "onBindViewHolder: ");
-            int index = 0;
-            NativeAd nativeAd = nativeAdList.get(index);
+            int index = position / AD_DISPLAY_FREQUENCY;
+            NativeAd nativeAd = nativeAdList.isEmpty() ? null : nativeAdList.get(index % nativeAdList.size());
             AdViewHolder adViewHolder = (AdViewHolder) holder;
             adViewHolder.adChoicesContainer.removeAllViews();
             if (nativeAd != null) {
@@ -198,6 +198,8 @@ public class TaskAdapterWithAd extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (position % AD_DISPLAY_FREQUENCY * 2 == 0 && position != 0) {
                     adViewHolder.parentLayout.setVisibility(View.VISIBLE);
                 }
+            } else {
+                adViewHolder.parentLayout.setVisibility(View.GONE);
             }
 
         } else {
@@ -209,6 +211,8 @@ public class TaskAdapterWithAd extends RecyclerView.Adapter<RecyclerView.ViewHol
                 taskViewHolder.titleText.setText(taskEntry.getTitle());
                 if (!taskEntry.getTaskMainType().equals("dailyTask")) {
                     taskViewHolder.descText.setText("+" + String.valueOf(taskEntry.getTaskPoints()));
+                } else {
+                    taskViewHolder.descText.setText("");
                 }
                 taskViewHolder.buttonText.setText(taskEntry.getBtnText());
                 if (taskEntry.getImage() != null) {

@@ -282,6 +282,8 @@ public class TaskNewFragment extends Fragment {
         UserViewModel userViewModel1 = ViewModelProviders.of(this).get(UserViewModel.class);
         LiveData<User> liveData = userViewModel1.getUser(UserViewModel.getUserId());
         liveData.observe(this, new Observer<User>() {
+            // The newest record: the award adds to it, and only the first one sends the claim.
+            User latest;
 
             private void awardTaskCoins(TaskEntry entry, User user, UserViewModel userViewModel1, LiveData<User> liveData, JSONObject response) {
                 if (response != null) {
@@ -304,6 +306,11 @@ public class TaskNewFragment extends Fragment {
 
             @Override
             public void onChanged(User user) {
+                if (latest != null) {
+                    latest = user;
+                    return;
+                }
+                latest = user;
                 Long timestamp = DataUtils.fetchServerTime();
                 String[] dateParts = DataUtils.formatTimestamp(timestamp);
                 String dailyTasksUrl = "https://tasks-db.example/tasksCompleted//dailyTasks/" + dateParts[0] + "/" + UserViewModel.getUserId() + ".json";
@@ -321,7 +328,7 @@ public class TaskNewFragment extends Fragment {
                         7,
                         dailyTasksUrl,
                         null,
-                        response -> awardTaskCoins(entry, user, userViewModel1, liveData, response),
+                        response -> awardTaskCoins(entry, latest, userViewModel1, liveData, response),
                         error -> ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection")
                 ) {
                     @Override
@@ -356,6 +363,7 @@ public class TaskNewFragment extends Fragment {
             loadFacebookNativeAds(finalDailyTasksList);
             hideProgressDialog();
         } catch (Throwable th) {
+            Log.e(TAG, "fetchDailyCompletedTasks: ", th);
             hideProgressDialog();
         }
     }
@@ -380,7 +388,10 @@ public class TaskNewFragment extends Fragment {
     private void fetchAllTasks(String url) {
         com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 response -> processAllTasks(response),
-                error -> ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection"));
+                error -> {
+                    ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection");
+                    hideProgressDialog();
+                });
 
 
         MyApplication.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
@@ -705,9 +716,11 @@ public class TaskNewFragment extends Fragment {
 
                 @Override
                 public void onAdFinished(String placementId, UnityAds.FinishState finishState) {
+                    if (finishState == UnityAds.FinishState.COMPLETED) {
+                        showCongatsDialog(task);
+                    }
                 }
             };
-            showCongatsDialog(task);
 
 
             final PlacementContent placementContent = UnityMonetization.getPlacementContent(rewardedPlacementId);
@@ -829,6 +842,9 @@ public class TaskNewFragment extends Fragment {
 
         progressDialog.show();
 
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+        }
         rewardedVideoAd = new RewardedVideoAd(getContext(), getResources().getString(R.string.rewarded_ad_id));
 
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {

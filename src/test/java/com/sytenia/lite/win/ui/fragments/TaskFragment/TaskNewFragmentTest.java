@@ -33,10 +33,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskNewFragmentTest {
@@ -55,8 +61,17 @@ public class TaskNewFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.daily_task_card).getVisibility());
         assertEquals(List.of("Visit today's offer page", "Watch a rewarded video", "Watch one more video",
                 "Scratch today's card"), titles(main, R.id.daily_rv));
-        assertEquals(List.of("Add a profile picture", "Play 5 games", "Install a partner app"), titles(main, R.id.novice_rv));
+        assertEquals(List.of("Add a profile picture", "Play 5 games", "Play 10 games", "Install a partner app"), titles(main, R.id.novice_rv));
         assertEquals(List.of("Answer a short survey", "Survey wall", "Offer wall"), titles(main, R.id.survey_rv));
+
+        // with no ad loaded the daily list still shows every task
+        RecyclerView daily = main.findViewById(R.id.daily_rv);
+        TestSupport.waitFor(() -> daily.getAdapter() instanceof TaskAdapterWithAd);
+        RecyclerView.Adapter<?> withAds = daily.getAdapter();
+        daily.setAdapter(new TaskAdapterWithAd(main, new ArrayList<>(), ((TaskAdapterWithAd) withAds).taskEntryList));
+        assertEquals(List.of("Visit today's offer page", "Watch a rewarded video", "Watch one more video",
+                "Scratch today's card"), titles(main, R.id.daily_rv));
+        daily.setAdapter(withAds);
 
         tap(main, R.id.daily_rv, "Scratch today's card");
         Intent scratch = shadowOf(main).getNextStartedActivity();
@@ -80,7 +95,7 @@ public class TaskNewFragmentTest {
         Intent pic = shadowOf(main).getNextStartedActivity();
         assertEquals(WelcomeAccountActivity.class.getName(), pic.getComponent().getClassName());
         assertEquals("taskClick", pic.getStringExtra("clickType"));
-        assertEquals(List.of("Play 5 games", "Install a partner app"), titles(main, R.id.novice_rv));
+        assertEquals(List.of("Play 5 games", "Play 10 games", "Install a partner app"), titles(main, R.id.novice_rv));
 
         tap(main, R.id.novice_rv, "Play 5 games");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GameFragment);
@@ -94,16 +109,28 @@ public class TaskNewFragmentTest {
         tap(main, R.id.daily_rv, "Visit today's offer page");
         Dialog congrats = ShadowDialog.getLatestDialog();
         assertEquals("Congratulations \nHurray!! You just won 50 coins", ((TextView) congrats.findViewById(R.id.title)).getText().toString());
+        List<Long> totals = new ArrayList<>();
+        new UserViewModel().getUser(uid).observe(main, u -> totals.add(u.getTotalCoins()));
+        TestSupport.idle();
         congrats.findViewById(R.id.positiveBtn).performClick();
-        TestSupport.waitFor(() -> coins(main) == 1050);
+        // coins credited elsewhere while the claim is under way are kept, and the claim counts once
+        new UserViewModel().updateUserCoins(uid, 1500);
+        TestSupport.waitFor(() -> totals.contains(1550L));
         Thread.sleep(500);
         TestSupport.idle();
-        assertEquals(1050, coins(main));
+        assertEquals(List.of(1000L, 1500L, 1550L), totals);
         String today = DataUtils.formatTimestamp(System.currentTimeMillis())[0];
         assertEquals("{\"daily_click\":1}", rest("GET", DB + "dailyTasks/" + today + "/" + uid + ".json", null));
 
         // a rewarded video task (Facebook) offers the claim once the video has played
         tap(main, R.id.daily_rv, "Watch a rewarded video");
+        TestSupport.idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("Congratulations \nHurray!! You just won 40 coins", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+
+        // a Unity video task offers the claim only once its ad has played
+        press(main, R.id.daily_rv, "Watch one more video");
+        assertEquals(shown, ShadowDialog.getLatestDialog());
         TestSupport.idle();
         assertEquals("Congratulations \nHurray!! You just won 40 coins",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
@@ -111,6 +138,23 @@ public class TaskNewFragmentTest {
         MainActivity again = tasksTab();
         assertFalse(titles(again, R.id.daily_rv).contains("Visit today's offer page"));
         assertTrue(titles(again, R.id.daily_rv).contains("Watch a rewarded video"));
+    }
+
+    @Test
+    public void withoutANetworkTheTasksTabStopsLoadingAndSaysSo() throws Exception {
+        user(1000);
+        SSLSocketFactory network = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext offline = SSLContext.getInstance("TLS");
+        offline.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(offline.getSocketFactory());
+        try {
+            MainActivity main = TestSupport.startMain("Tasks");
+            TestSupport.waitFor(() -> main.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertEquals("Something went wrong.Please try again after sometime and make sure you have good internet connection",
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(network);
+        }
     }
 
     /** A signed-in user with the given coins under a fresh id, so the back end's completions start empty. */
@@ -147,24 +191,22 @@ public class TaskNewFragmentTest {
     }
 
     private static void tap(MainActivity main, int list, String title) {
+        press(main, list, title);
+        TestSupport.idle();
+    }
+
+    /** Taps the task's button without running what it posts. */
+    private static void press(MainActivity main, int list, String title) {
         RecyclerView rv = main.findViewById(list);
         titles(main, list);
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView text = rv.getChildAt(i).findViewById(R.id.PaymentId);
             if (text != null && text.getText().toString().equals(title)) {
                 rv.getChildAt(i).findViewById(R.id.task_btn).performClick();
-                TestSupport.idle();
                 return;
             }
         }
         throw new AssertionError("no task " + title);
-    }
-
-    private static long coins(MainActivity main) {
-        User[] user = new User[1];
-        new UserViewModel().getUser(UserViewModel.getUserId()).observe(main, u -> user[0] = u);
-        TestSupport.idle();
-        return user[0].getTotalCoins();
     }
 
     /** A Firebase-REST call to the stand-in back end; the answer's body. */
