@@ -70,10 +70,22 @@ public class BurnCoinsShopFragment extends Fragment {
     User mUser;
 
     public BurnCoinsShopFragment(String sPhoneNo, long localTotalCoins, String sEmail, String paymode) {
-        this.sPhoneNo = sPhoneNo;
-        this.localTotalCoins = localTotalCoins;
-        this.sEmail = sEmail;
-        this.paymode = paymode;
+        Bundle args = new Bundle();
+        args.putString("sPhoneNo", sPhoneNo);
+        args.putLong("localTotalCoins", localTotalCoins);
+        args.putString("sEmail", sEmail);
+        args.putString("paymode", paymode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        this.sPhoneNo = args.getString("sPhoneNo");
+        this.localTotalCoins = args.getLong("localTotalCoins");
+        this.sEmail = args.getString("sEmail");
+        this.paymode = args.getString("paymode");
     }
 
     // Decrease the Coins by the redeemed number of coins
@@ -83,6 +95,7 @@ public class BurnCoinsShopFragment extends Fragment {
 
         ttCoins = tempCoins;
         localTotalCoins = localTotalCoins - rAmt;
+        requireArguments().putLong("localTotalCoins", localTotalCoins);
         mUser.setTotalCoins(tempCoins);
         userViewModel.setUser(mUser, UserViewModel.getUserId());
 

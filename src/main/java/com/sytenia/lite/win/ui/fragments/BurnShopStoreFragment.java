@@ -73,14 +73,34 @@ public class BurnShopStoreFragment extends Fragment {
      * when a same-day payment is blocked.
      */
     public BurnShopStoreFragment(String sPhoneNo, long totalCoins, String sTempNo, String sEmail, String sText, String sImageUrl, String sHeading, String sWarning) {
-        this.sPhoneNo = sPhoneNo;
-        this.totalCoins = totalCoins;
-        this.sTempNo = sTempNo;
-        this.sEmail = sEmail;
-        redeemText = sText;
-        redeemImage = sImageUrl;
-        redeemHeading = sHeading;
-        redeemWarning = sWarning;
+        Bundle args = new Bundle();
+        args.putString("sPhoneNo", sPhoneNo);
+        args.putLong("totalCoins", totalCoins);
+        args.putString("sTempNo", sTempNo);
+        args.putString("sEmail", sEmail);
+        args.putString("sText", sText);
+        args.putString("sImageUrl", sImageUrl);
+        args.putString("sHeading", sHeading);
+        args.putString("sWarning", sWarning);
+        setArguments(args);
+    }
+
+    /** The system recreates the fragment through this constructor, with the arguments set above. */
+    public BurnShopStoreFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        this.sPhoneNo = args.getString("sPhoneNo");
+        this.totalCoins = args.getLong("totalCoins");
+        this.sTempNo = args.getString("sTempNo");
+        this.sEmail = args.getString("sEmail");
+        redeemText = args.getString("sText");
+        redeemImage = args.getString("sImageUrl");
+        redeemHeading = args.getString("sHeading");
+        redeemWarning = args.getString("sWarning");
     }
 
     @Nullable

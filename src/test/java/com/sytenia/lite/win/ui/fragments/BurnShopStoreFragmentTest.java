@@ -85,6 +85,13 @@ public class BurnShopStoreFragmentTest {
     }
 
     @Test
+    public void theRedeemTabSurvivesTheScreenBeingRecreated() {
+        openRedeem("standard");
+        activity.recreate();
+        TestSupport.idle();
+    }
+
+    @Test
     public void aPaymentTodayOrWithinThreeDaysBlocksTheAmountStep() {
         assertTrue(openRedeem("standard", 0) instanceof BurnShopStoreFragment);
         assertTrue(next() instanceof BurnShopStoreFragment);
