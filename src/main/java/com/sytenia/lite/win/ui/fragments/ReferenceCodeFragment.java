@@ -78,9 +78,9 @@ public class ReferenceCodeFragment extends Fragment {
 
         go_back = view.findViewById(R.id.go_back);
 
-        // Stays subscribed for the fragment's lifetime, so every user update rewrites the code.
+        // Stays subscribed for the view's lifetime, so every user update rewrites the code.
         // Only the first update hides the progress view.
-        userViewModel.getUser(UserViewModel.getUserId()).observe(this, new Observer<User>() {
+        userViewModel.getUser(UserViewModel.getUserId()).observe(getViewLifecycleOwner(), new Observer<User>() {
             @Override
             public void onChanged(User user) {
                 user_code = user.getReferralCode();

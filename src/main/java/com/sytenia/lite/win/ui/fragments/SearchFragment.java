@@ -111,6 +111,7 @@ public class SearchFragment extends Fragment {
                     Response responses = client.newCall(requests).execute();
                     if (!responses.isSuccessful())
                     {
+                        responses.close();
                         Utilities.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

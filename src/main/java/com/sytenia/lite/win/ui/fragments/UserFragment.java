@@ -330,6 +330,8 @@ public class UserFragment extends Fragment {
                 AnalyticsLogger.logEvent(getActivity(), TAG, AppConstants.USER_EVENT, user);
             }
             long coins = user.getTotalCoins() + taskEntry.getTaskPoints();
+            // Kept on the shared record, so the next task's reward adds to this one.
+            user.setTotalCoins(coins);
             userViewModel.updateUserCoins(UserViewModel.getUserId(), coins);
         }
     }

@@ -76,8 +76,9 @@ public class WelcomeOtpFragment extends Fragment {
 
         @Override
         public void onVerificationFailed(FirebaseException e) {
-            // A failure is only logged; the screen is left unchanged.
+            // The failure is logged and its message shown, as no code will arrive.
             Log.d(TAG, "onVerificationFailed: " + e);
+            ToastUtils.showToast(e.getMessage());
         }
     };
 
@@ -140,11 +141,12 @@ public class WelcomeOtpFragment extends Fragment {
                     } else {
                         // Sign in failed, display a message and update the UI
                         Log.w(TAG, "signInWithCredential:failure", task.getException());
-                        // Only this failure type hides the progress view and shows a message. On
-                        // any other failure the progress view stays visible.
+                        // A wrong code gets its own message; any other failure shows its cause.
+                        hideProgressDialog();
                         if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                            hideProgressDialog();
                             ToastUtils.showToast(getString(R.string.login_failed));
+                        } else {
+                            ToastUtils.showToast(task.getException().getMessage());
                         }
                     }
                 }

@@ -97,14 +97,14 @@ public class UserFragmentTest {
     }
 
     @Test
-    public void moreGamesThanAGameTaskAsksEarnItsPoints() {
+    public void moreGamesThanEachGameTaskAsksEarnAllTheirPoints() {
         TestSupport.backend();
         User user = TestSupport.signedInUser("Asha", 30000);
-        user.setGamePlayCount(6);
+        user.setGamePlayCount(11);
         openProfile(user);
 
         User[] stored = new User[1];
         new UserViewModel().getUser(uid).observeForever(u -> stored[0] = u);
-        TestSupport.waitFor(() -> stored[0].getTotalCoins() == 30250);
+        TestSupport.waitFor(() -> stored[0].getTotalCoins() == 30650);
     }
 }

@@ -85,6 +85,12 @@ public class WelcomeOtpFragmentTest {
     }
 
     @Test
+    public void aNumberTheVerificationRefusesGetsItsMessage() {
+        enterNumber("+0123456789");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The format of the phone number provided is incorrect."));
+    }
+
+    @Test
     public void autoRetrievedCodeFillsTheFieldAndSignsIn() {
         String number = freshNumber();
         WelcomeActivity activity = enterNumber(number);
