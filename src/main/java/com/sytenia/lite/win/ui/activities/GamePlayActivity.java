@@ -138,6 +138,7 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
     TextView txtTap;
     Random rand = new Random();
     boolean chance20oftrue = true;
+    boolean pageFinished = false;
 
     @SuppressLint("SetJavaScriptEnabled")
     private void bindView() {
@@ -205,12 +206,15 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
                         remoteConfig.setSpareAmount(firebaseConfig.getLong("mIntegralCountDown"));
                         remoteConfig.setSpareToggle(firebaseConfig.getBoolean("showMintegralNative"));
                         maxPoints = (remoteConfig.getRewardInterval() * gamePoints) / 60 / 3;
-                        adFrequency = game_adFrequency;
+                        if (game_adFrequency != 0)
+                            adFrequency = game_adFrequency;
 
                         if (remoteConfig.getRewardInterval() != 0) {
                             adsChange = remoteConfig.getRewardInterval();
                         }
                         mTimerWatch = new CountdownTimer(GamePlayActivity.this, timerView, 1000, adFrequency, adsChange);
+                        if (pageFinished)
+                            mTimerWatch.start(mWebView);
 
                     }
                 });
@@ -337,8 +341,8 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
             case MotionEvent.ACTION_DOWN:
                 dX = view.getX() - event.getRawX();
                 dY = view.getY() - event.getRawY();
-                startX = event.getX();
-                startY = event.getY();
+                startX = event.getRawX();
+                startY = event.getRawY();
                 lastAction = MotionEvent.ACTION_DOWN;
                 break;
 
@@ -362,8 +366,8 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
                 break;
 
             case MotionEvent.ACTION_UP:
-                float endX = event.getX();
-                float endY = event.getY();
+                float endX = event.getRawX();
+                float endY = event.getRawY();
 
                 if (isAClick(startX, endX, startY, endY)) {
 
@@ -397,7 +401,7 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
             @Override
             public void onAction() {
                 timerView.setFabTextVisibility(View.VISIBLE);
-                new Handler().postDelayed(() -> timerView.setFabTextVisibility(View.VISIBLE), 5000);
+                new Handler().postDelayed(() -> timerView.setFabTextVisibility(View.GONE), 5000);
             }
         });
         builder.setNegativeCallback(new ActionCallback() {
@@ -466,7 +470,7 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
                 pauseGame();
                 if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
                     rewardedVideoAd.show();
-                    finalGamePoints = 50;
+                    finalGamePoints = 30;
                 }
             }
 
@@ -484,6 +488,7 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
             @Override
             public void onRewardedVideoCompleted() {
                 // Rewarded Video View Complete - the video has been played to the end.
+                finalGamePoints = 50;
             }
 
             @Override
@@ -594,6 +599,8 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
         adProgress.setMax(100);
         countDownFactor = 100f / (time);
         Log.d(TAG, "Factor: " + countDownFactor);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         countDownTimer = new CountDownTimer(40000, 1000) {
             @Override
             public void onTick(long l) {
@@ -703,6 +710,12 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+        }
         if (adView != null) {
             adView.destroy();
         }
@@ -869,6 +882,7 @@ public class GamePlayActivity extends AppCompatActivity implements GamePlayPrese
         @Override
         public void onPageFinished(WebView view, String url) {
             hideProgressDialog();
+            pageFinished = true;
             startAdProgress();
             if (mTimerWatch != null) {
                 mTimerWatch.start(view);

@@ -123,6 +123,7 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
     int randomPoints;
     Random rand = new Random();
     boolean chance20oftrue = true;
+    boolean pageFinished = false;
     int finalGamePoints = 0;
     private RewardedVideoAd rewardedVideoAd;
 
@@ -213,9 +214,10 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
                 // Long integer division, applied left to right. With gamePoints 50 and an interval
                 // of 1800 this is 50 * 1800 / 60 / 3 = 500.
                 maxPoints = gamePoints * remoteConfig.getRewardInterval() / 60 / 3;
-                // When the intent's "game_adFrequency" was "0", game_adFrequency is still 0, so
-                // the default of 100 is replaced with 0 here.
-                adFrequency = game_adFrequency;
+                // When the intent's "game_adFrequency" was "0", game_adFrequency is still 0, and
+                // the default of 100 stays.
+                if (game_adFrequency != 0)
+                    adFrequency = game_adFrequency;
                 // A zero interval from the config keeps the 1800 default.
                 if (remoteConfig.getRewardInterval() != 0) {
                     adsChange = remoteConfig.getRewardInterval();
@@ -223,6 +225,9 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
                 // mTimerWatch stays null until this callback runs, so onPageFinished, pauseGame,
                 // resumeGame and finish all check it for null before use.
                 mTimerWatch = new CountdownTimer(GamezopGamePlayActivity.this, timerView, 1000, adFrequency, adsChange);
+                // A page that finished loading before this callback starts the timer here.
+                if (pageFinished)
+                    mTimerWatch.start(mWebView);
 
             }
         });
@@ -237,8 +242,9 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
         @Override
         public void onPageFinished(WebView view, String url) {
             hideProgressDialog();
-            // onPageFinished can fire more than once for one WebView. Each call starts another 40
-            // second countdown and calls start on the timer again.
+            pageFinished = true;
+            // onPageFinished can fire more than once for one WebView. Each call starts the 40
+            // second countdown afresh and calls start on the timer again.
             startAdProgress();
             if (mTimerWatch != null) {
                 mTimerWatch.start(view);
@@ -379,6 +385,12 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+        }
         if (adView != null) {
             adView.destroy();
         }
@@ -580,6 +592,8 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
         adProgress.setMax(100);
         countDownFactor = (float) ((float) 100 / (float) range);
         Log.d(TAG, "Factor: "+countDownFactor);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         countDownTimer = new CountDownTimer(total, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -631,8 +645,8 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
             case MotionEvent.ACTION_DOWN:
                 dX = v.getX() - event.getRawX();
                 dY = v.getY() - event.getRawY();
-                startX = event.getX();
-                startY = event.getY();
+                startX = event.getRawX();
+                startY = event.getRawY();
                 lastAction = MotionEvent.ACTION_DOWN;
                 break;
 
@@ -660,8 +674,8 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
                 break;
 
             case MotionEvent.ACTION_UP:
-                mActualX = event.getX();
-                mActualY = event.getY();
+                mActualX = event.getRawX();
+                mActualY = event.getRawY();
                 // Returning true consumes the touch, so performClick is the only way the click
                 // listener runs. Both axes must stay within 200 pixels for the touch to count as a
                 // click.
@@ -748,7 +762,8 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
             public void onError(Ad ad, AdError adError) {
                 Log.d(TAG, "onError: FB Rewarded" + adError.getErrorMessage());
                 resumeGame();
-                // 30 is credited when the ad fails to load and 50 when it is shown.
+                // 30 is credited when the ad fails to load or is closed early, and 50 when it is
+                // watched to the end.
                 // finalGamePoints stays 0 until one of these runs. It is both the amount addPoints
                 // adds and the figure in the exit dialog.
                 finalGamePoints = 30;
@@ -762,7 +777,7 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
                 pauseGame();
                 if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
                     rewardedVideoAd.show();
-                    finalGamePoints = 50;
+                    finalGamePoints = 30;
                 }
             }
 
@@ -784,8 +799,7 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
 
             @Override
             public void onRewardedVideoCompleted() {
-
-
+                finalGamePoints = 50;
             }
         };
 
@@ -912,12 +926,12 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
             @Override
             public void onAction() {
 
-                // Play shows the timer label again and repeats that 5 seconds later.
+                // Play shows the timer label again and hides it 5 seconds later.
                 timerView.setFabTextVisibility(View.VISIBLE);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        timerView.setFabTextVisibility(View.VISIBLE);
+                        timerView.setFabTextVisibility(View.GONE);
                     }
                 }, 5 * 1000);
             }

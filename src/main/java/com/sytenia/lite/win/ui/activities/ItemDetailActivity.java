@@ -162,6 +162,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
     private final int CHROME_CUSTOM_TAB_REQUEST_EXPLORE = 102;
     private RewardedVideoAd rewardedVideoAd;
     private boolean isGamePlayed = false;
+    private CountDownTimer playTimer;
     private String curatedGameUrl = "https://links.example/curated_play";
     private String rewardedPlacementId = "video";
     private String interstitialPlacementid = "interstitial";
@@ -237,6 +238,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
 
                 try {
                     JSONArray jArray = new JSONArray(promotedGames);
+                    if (jArray.length() == 0) return;
                     JSONObject jsonObject = jArray.getJSONObject(new Random().nextInt(jArray.length()));
                     RequestCreator creator = Picasso.get().load(Uri.parse(jsonObject.getString("gameImage")));
                     creator.placeholder(R.drawable.circle_blue);
@@ -540,7 +542,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 
         setTitle(getIntent().getStringExtra("gameName"));
@@ -755,6 +757,8 @@ public class ItemDetailActivity extends AppCompatActivity implements
         super.onDestroy();
         customTabActivityHelper.setConnectionCallback(null);
         Log.i("onDestroy", "onDestroy called");
+        if (playTimer != null)
+            playTimer.cancel();
 
         if (mInterstitialAdFb != null)
             mInterstitialAdFb.destroy();
@@ -809,13 +813,16 @@ public class ItemDetailActivity extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
         customTabActivityHelper.bindCustomTabsService(this);
+        // back on the screen: the time away no longer counts
+        if (playTimer != null)
+            playTimer.cancel();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         customTabActivityHelper.unbindCustomTabsService(this);
-        new CountDownTimer(40000, 1000) {
+        playTimer = new CountDownTimer(40000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -932,6 +939,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
             }
 
             gamePlayStartTime = System.currentTimeMillis();
+            isGamePlayed = false;
             // Open the game in a Chrome custom tab and wait for the result
             Uri uri = Uri.parse(getIntent().getStringExtra("gameUrl"));
             CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(customTabActivityHelper.getSession())
@@ -1077,6 +1085,8 @@ public class ItemDetailActivity extends AppCompatActivity implements
          */
         rewardedVideoAd = new RewardedVideoAd(this, getResources().getString(R.string.rewarded_ad_id));
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
+            private boolean completed = false;
+
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.d(TAG, "onError: FB Rewarded" + adError.getErrorMessage());
@@ -1105,15 +1115,17 @@ public class ItemDetailActivity extends AppCompatActivity implements
 
             @Override
             public void onRewardedVideoCompleted() {
-
+                completed = true;
             }
 
             @Override
             public void onRewardedVideoClosed() {
                 if (!forReward) {
+                    hideProgress();
                     startGame();
                 } else {
-                    addPoints(50);
+                    // the extra coins only for a video watched to the end
+                    addPoints(completed ? 50 : 30);
                 }
             }
         };

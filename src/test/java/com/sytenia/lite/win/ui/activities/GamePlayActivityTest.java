@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,6 +82,42 @@ public class GamePlayActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * The page finishes before the remote config arrives, the timer is dragged, and the player leaves before the
+     * reward; the screen is then destroyed and the reward time passes.
+     */
+    static void leaveEarly(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        WebView webView = activity.findViewById(R.id.a_web_viewer_wv);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, GAME_URL);
+        TestSupport.idle();
+        MutativeFab timer = activity.findViewById(R.id.timer);
+        assertTrue(timer.getFabTextString(), timer.getFabTextString().matches("\\d\\d m \\d\\d s"));
+        float x = timer.getX();
+        touch(timer, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(timer, MotionEvent.ACTION_MOVE, 150, 350);
+        touch(timer, MotionEvent.ACTION_UP, 150, 350);
+        assertEquals(x + 100, timer.getX(), 0);
+        assertEquals(View.VISIBLE, timer.getFabTextVisibility()); // a drag is no tap
+
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("You have earned 0 points till now",
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.negativeBtn).performClick();
+        TestSupport.idle();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(41, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** A touch at a point of the screen, in the view's own coordinates as its parent hands it on. */
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        event.offsetLocation(-view.getX(), -view.getY());
+        view.dispatchTouchEvent(event);
+    }
+
     @Test
     public void playingPastTheRewardCreditsItsCoins() {
         TestSupport.signedInUser("Gamer", 100);
@@ -101,20 +138,11 @@ public class GamePlayActivityTest {
     public void leavingEarlyCreditsNothingAndABadUrlCloses() {
         TestSupport.signedInUser("Early", 70);
         String uid = UserViewModel.getUserId();
-        GamePlayActivity activity =
-                Robolectric.buildActivity(GamePlayActivity.class, gameIntent(GamePlayActivity.class, GAME_URL)).setup().get();
-        TestSupport.idle();
-        WebView webView = activity.findViewById(R.id.a_web_viewer_wv);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, GAME_URL);
-        TestSupport.idle();
-        activity.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("You have earned 0 points till now",
-                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        dialog.findViewById(R.id.negativeBtn).performClick();
-        TestSupport.idle();
-        assertTrue(activity.isFinishing());
+        ActivityController<GamePlayActivity> controller =
+                Robolectric.buildActivity(GamePlayActivity.class, gameIntent(GamePlayActivity.class, GAME_URL)).setup();
+        leaveEarly(controller);
         assertEquals(70, TestSupport.coins(uid));
+        assertEquals(0, controller.get().finalGamePoints); // no rewarded ad after the screen is gone
 
         GamePlayActivity bad = Robolectric.buildActivity(GamePlayActivity.class,
                 gameIntent(GamePlayActivity.class, "not a url")).setup().get();

@@ -1,5 +1,7 @@
 package com.sytenia.lite.win.ui.activities;
 
+import static org.junit.Assert.assertEquals;
+
 import com.squareup.picasso.PicassoProvider;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.viewmodels.UserViewModel;
@@ -28,5 +30,16 @@ public class GamezopGamePlayActivityTest {
         TestSupport.idle();
 
         GamePlayActivityTest.playAndExit(controller, UserViewModel.getUserId());
+    }
+
+    @Test
+    public void leavingEarlyCreditsNothingAndLeavesNoAdBehind() {
+        TestSupport.signedInUser("Zop", 100);
+        ActivityController<GamezopGamePlayActivity> controller = Robolectric.buildActivity(GamezopGamePlayActivity.class,
+                GamePlayActivityTest.gameIntent(GamezopGamePlayActivity.class, GamePlayActivityTest.GAME_URL)).setup();
+
+        GamePlayActivityTest.leaveEarly(controller);
+        assertEquals(100, TestSupport.coins(UserViewModel.getUserId()));
+        assertEquals(0, controller.get().finalGamePoints);
     }
 }

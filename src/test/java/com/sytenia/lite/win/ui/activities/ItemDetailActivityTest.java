@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,10 +26,13 @@ import com.sytenia.lite.win.util.DataUtils;
 import com.sytenia.lite.win.viewmodels.ContestViewModel;
 import com.sytenia.lite.win.viewmodels.UserViewModel;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,11 @@ public class ItemDetailActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         games = DataUtils.parseGames(new String(
                 getClass().getResourceAsStream("/com/sytenia/backend/allgamesv2.json").readAllBytes(), "UTF-8"));
+    }
+
+    @After
+    public void serverValues() {
+        System.clearProperty("firebase.remoteConfig");
     }
 
     /** The intent the games home sends for a tapped game. */
@@ -113,7 +122,12 @@ public class ItemDetailActivityTest {
         ItemDetailActivity activity = controller.get();
         TestSupport.idle();
 
-        // back too soon: "Oops" and no coins
+        // away from the screen for 41 s, then for 35 s, then back too soon from the game: "Oops" and no coins
+        for (int away : new int[]{41, 35}) {
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(away));
+            controller.restart().resume();
+        }
         pressPlay(activity);
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://games-host.example/play/brick-breaker.html", tab.getDataString());
@@ -142,6 +156,17 @@ public class ItemDetailActivityTest {
         assertEquals(150, TestSupport.coins(uid));
         assertEquals("50 coins added successfully to your wallet", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptySponsorListShowsNoSponsor() throws Exception {
+        File config = File.createTempFile("remote_config", ".json");
+        Files.writeString(config.toPath(), "{\"itemDetailSponsors\": \"[]\"}");
+        System.setProperty("firebase.remoteConfig", config.getPath());
+        TestSupport.signedInUser("Gamer", 100);
+        ItemDetailActivity activity = Robolectric.buildActivity(ItemDetailActivity.class, detail(101)).setup().get();
+        TestSupport.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.itemDetailSponsors).getVisibility());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class AllRatingActivity extends AppCompatActivity implements Connectivity
         }
 
         if (currentapiVersion >= Build.VERSION_CODES.M)
-            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            this.getWindow().getDecorView().setSystemUiVisibility(this.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         ratingTv = findViewById(R.id.all_rating_rating_tv);
         ratingBar = findViewById(R.id.all_rating_ratingbar);
@@ -122,11 +122,11 @@ public class AllRatingActivity extends AppCompatActivity implements Connectivity
                                     e.setName(user.getName());
                                     e.setImage(user.getUserImage());
                                     ratingList.add(e);
-                                    // After the first call, the same list instance is submitted
-                                    // again, and ListAdapter ignores that. notifyDataSetChanged
-                                    // makes the newly added rows appear.
-                                    ratingAdapter.submitList(ratingList);
-                                    ratingAdapter.notifyDataSetChanged();
+                                    // users load in any order: keep the newest ratings first
+                                    Collections.sort(ratingList, (o1, o2) -> Long.compare(o2.getTime(), o1.getTime()));
+                                    // A copy, so the adapter diffs a list that later user callbacks
+                                    // do not change.
+                                    ratingAdapter.submitList(new ArrayList<>(ratingList));
                                 }
                                 // One-shot, so later changes to this user cannot add the entry a
                                 // second time.

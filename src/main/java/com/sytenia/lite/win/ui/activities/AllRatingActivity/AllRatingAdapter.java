@@ -21,6 +21,7 @@ import com.sytenia.lite.win.entities.GameRatingEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Shows one rating per row: reviewer name and image, review text, date and stars.
@@ -72,7 +73,9 @@ public class AllRatingAdapter extends ListAdapter<GameRatingEntry, AllRatingAdap
                 public boolean areContentsTheSame(
                         @NonNull GameRatingEntry o,
                         @NonNull GameRatingEntry n) {
-                    return o.getUserId().equals(n.getUserId());
+                    return Objects.equals(o.getReviewText(), n.getReviewText()) && o.getRating() == n.getRating()
+                            && Objects.equals(o.getTime(), n.getTime()) && Objects.equals(o.getName(), n.getName())
+                            && Objects.equals(o.getImage(), n.getImage());
                 }
             };
     public class ViewHolder extends RecyclerView.ViewHolder {

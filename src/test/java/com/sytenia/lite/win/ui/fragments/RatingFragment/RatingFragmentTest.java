@@ -107,6 +107,8 @@ public class RatingFragmentTest {
         rateAs("u-zed-" + gameId, "Zed", 1, System.currentTimeMillis() + 1, gameId);
         TestSupport.waitFor(() -> names(all, R.id.all_rating_rv).equals(Set.of("Zed", "Me", "Ravi", "Asha")));
         assertEquals("3.3", ((TextView) all.findViewById(R.id.all_rating_rating_tv)).getText().toString());
+        rateAs("u-zed-" + gameId, "Zoe", 2, System.currentTimeMillis() + 2, gameId); // renamed, rates again
+        TestSupport.waitFor(() -> names(all, R.id.all_rating_rv).equals(Set.of("Zoe", "Me", "Ravi", "Asha")));
 
         // a related game opens its own detail, with its rating block
         RecyclerView related = detail.findViewById(R.id.related_rv);
