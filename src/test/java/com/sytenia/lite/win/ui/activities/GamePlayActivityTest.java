@@ -83,13 +83,14 @@ public class GamePlayActivityTest {
     }
 
     /**
-     * The page finishes before the remote config arrives, the timer is dragged, and the player leaves before the
-     * reward; the screen is then destroyed and the reward time passes.
+     * On a created screen the page finishes before the remote config arrives, the timer is dragged, and the player
+     * leaves before the reward; the screen is then destroyed and the reward time passes.
      */
     static void leaveEarly(ActivityController<? extends Activity> controller) {
         Activity activity = controller.get();
         WebView webView = activity.findViewById(R.id.a_web_viewer_wv);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, GAME_URL);
+        controller.start().postCreate(null).resume().visible();
         TestSupport.idle();
         MutativeFab timer = activity.findViewById(R.id.timer);
         assertTrue(timer.getFabTextString(), timer.getFabTextString().matches("\\d\\d m \\d\\d s"));
@@ -139,7 +140,7 @@ public class GamePlayActivityTest {
         TestSupport.signedInUser("Early", 70);
         String uid = UserViewModel.getUserId();
         ActivityController<GamePlayActivity> controller =
-                Robolectric.buildActivity(GamePlayActivity.class, gameIntent(GamePlayActivity.class, GAME_URL)).setup();
+                Robolectric.buildActivity(GamePlayActivity.class, gameIntent(GamePlayActivity.class, GAME_URL)).create();
         leaveEarly(controller);
         assertEquals(70, TestSupport.coins(uid));
         assertEquals(0, controller.get().finalGamePoints); // no rewarded ad after the screen is gone

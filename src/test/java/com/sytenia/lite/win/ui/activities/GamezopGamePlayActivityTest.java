@@ -36,7 +36,7 @@ public class GamezopGamePlayActivityTest {
     public void leavingEarlyCreditsNothingAndLeavesNoAdBehind() {
         TestSupport.signedInUser("Zop", 100);
         ActivityController<GamezopGamePlayActivity> controller = Robolectric.buildActivity(GamezopGamePlayActivity.class,
-                GamePlayActivityTest.gameIntent(GamezopGamePlayActivity.class, GamePlayActivityTest.GAME_URL)).setup();
+                GamePlayActivityTest.gameIntent(GamezopGamePlayActivity.class, GamePlayActivityTest.GAME_URL)).create();
 
         GamePlayActivityTest.leaveEarly(controller);
         assertEquals(100, TestSupport.coins(UserViewModel.getUserId()));
