@@ -28,6 +28,7 @@ import com.facebook.shimmer.Shimmer;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.AllGamesEntry;
 
+import java.util.Objects;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -61,15 +62,17 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
         @Override
         public boolean areItemsTheSame(@NonNull AllGamesEntry oldItem,
                                        @NonNull AllGamesEntry newItem) {
-            // Both identity and content compare only the game id, so a changed name or image under
-            // the same id does not cause a rebind.
+            // Identity is the game id; the content check below also compares what the card shows.
             return oldItem.getGame_ID() == newItem.getGame_ID();
         }
 
         @Override
         public boolean areContentsTheSame(@NonNull AllGamesEntry oldItem,
                                           @NonNull AllGamesEntry newItem) {
-            return oldItem.getGame_ID() == newItem.getGame_ID();
+            return oldItem.getGame_ID() == newItem.getGame_ID()
+                    && oldItem.getGame_Play_Count() == newItem.getGame_Play_Count()
+                    && Objects.equals(oldItem.getGame_Name(), newItem.getGame_Name())
+                    && Objects.equals(oldItem.getGame_Image(), newItem.getGame_Image());
         }
     };
 
@@ -91,6 +94,7 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
         if (currentGameItem.getRelease() != 3) {
             holder.labelImage.setVisibility(View.GONE);
         } else {
+            holder.labelImage.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(context)
                     .load(R.drawable.new_text)
                     .into(holder.labelImage);
@@ -98,14 +102,13 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
 
         JSONArray sponsorsArray;
         try {
-            // The sponsors string is parsed again on every bind. The array must hold at least one
-            // element: nextInt(0) throws IllegalArgumentException, which is not a JSONException.
-            sponsorsArray = new JSONArray(gameSponsors);
-            int random = rand.nextInt(sponsorsArray.length());
-
             // The chosen sponsor's url is written back into the entry, so a later click reports
             // the sponsor shown at the most recent bind.
             if (currentGameItem.getRelease() == 5) {
+                // The sponsors string is parsed again on every release-5 bind. An empty array
+                // leaves the card empty: nextInt(0) throws IllegalArgumentException.
+                sponsorsArray = new JSONArray(gameSponsors);
+                int random = rand.nextInt(sponsorsArray.length());
                 JSONObject jsonObject = sponsorsArray.getJSONObject(random);
                 imageUrl = jsonObject.getString("gameImage");
                 capturedName = jsonObject.getString("gameName");
@@ -115,7 +118,7 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
                 imageUrl = currentGameItem.getGame_Image();
                 capturedName = currentGameItem.getGame_Name();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -123,8 +126,10 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
         String imageToLoad = imageUrl;
         String nameToShow = capturedName;
 
-        // Each bind starts a new thread for the image request; the card is filled later by the
-        // callback.
+        // Each bind starts a new thread for the image request; the placeholder covers the card
+        // until the callback fills it, and a callback for an entry no longer bound is dropped.
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.itemView.setTag(currentGameItem);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -140,6 +145,9 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
                                 Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                                     @Override
                                     public void onGenerated(@Nullable Palette palette) {
+                                        if (holder.itemView.getTag() != currentGameItem) {
+                                            return;
+                                        }
                                         holder.progressBar.setVisibility(View.GONE);
 
                                         if (currentGameItem.getRelease() == 5) {
@@ -211,8 +219,11 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // setOnItemClickListener must be called before any card is tapped.
-                    listener.onGameClick(AllGamesAdapter.this.getItem(getAdapterPosition()));
+                    // setOnItemClickListener must be called before any card is tapped. A card that is
+                    // being removed or rebound has no position and ignores the tap.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onGameClick(AllGamesAdapter.this.getItem(getAdapterPosition()));
+                    }
                 }
             });
 

@@ -172,7 +172,9 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (adList.size() > 0) {
                     BannerItem bannerItem = adList.get(pos);
                     // The load is started from a new thread. The Palette async listener reports
-                    // back on the main thread, where the ImageView is set.
+                    // back on the main thread, where the ImageView is set unless the row has been
+                    // rebound to another banner meanwhile.
+                    bannerViewHolder.itemView.setTag(bannerItem);
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -184,6 +186,9 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                                         public void onGenerated(@Nullable Palette palette) {
+                                            if (bannerViewHolder.itemView.getTag() != bannerItem) {
+                                                return;
+                                            }
                                             int[] colors = {
                                                     palette.getDarkVibrantColor(ContextCompat.getColor(context, R.color.colorPrimaryDark)),
                                                     palette.getMutedColor(ContextCompat.getColor(context, (R.color.colorPrimaryDark)))
@@ -233,17 +238,18 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (modelItem.getRelease() != 3) {
                 gameViewHolder.imgLabel.setVisibility(View.GONE);
             } else {
+                gameViewHolder.imgLabel.setVisibility(View.VISIBLE);
                 com.bumptech.glide.Glide.with(context).load(R.drawable.new_text).into(gameViewHolder.imgLabel);
             }
             String url = "";
             String title = "";
             try {
                 // Sponsored entries (release 5) take a random sponsor game instead of their own data
-                final JSONArray gameSponsorsArray = new JSONArray(gameSponsors);
-                int randomElementIndex = rand.nextInt(gameSponsorsArray.length());
                 // A fresh random sponsor is picked at each bind, so a release-5 row can show a
                 // different sponsor after it is scrolled away and back.
                 if (modelItem.getRelease() == 5) {
+                    final JSONArray gameSponsorsArray = new JSONArray(gameSponsors);
+                    int randomElementIndex = rand.nextInt(gameSponsorsArray.length());
                     JSONObject jsonObject = gameSponsorsArray.getJSONObject(randomElementIndex);
                     url = jsonObject.getString("gameImage");
                     title = jsonObject.getString("gameName");
@@ -256,14 +262,18 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     url = modelItem.getGame_Image();
                     title = modelItem.getGame_Name();
                 }
-            } catch (JSONException e) {
-                // On malformed sponsor JSON, url and title stay empty and the row is still bound.
+            } catch (JSONException | IllegalArgumentException e) {
+                // On malformed or empty sponsor JSON, a release-5 row's url and title stay empty
+                // and the row is still bound.
                 e.printStackTrace();
             }
             final String finalImageUrl = url;
             final String finalTitle = title;
             // Name, player count and card colours are only set once the bitmap has loaded and its
-            // palette is ready. Until then the row shows the shimmer placeholder.
+            // palette is ready. Until then the row shows the shimmer placeholder, and a callback for
+            // an entry no longer bound to this row is dropped.
+            gameViewHolder.shimmerProgress.setVisibility(View.VISIBLE);
+            gameViewHolder.itemView.setTag(modelItem);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -276,6 +286,9 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                                 @SuppressLint("SetTextI18n")
                                 public void onGenerated(@Nullable Palette palette) {
+                                    if (gameViewHolder.itemView.getTag() != modelItem) {
+                                        return;
+                                    }
                                     gameViewHolder.shimmerProgress.setVisibility(View.GONE);
                                     if (modelItem.getRelease() == 5) {
                                         gameViewHolder.subjectText.setText(finalTitle);

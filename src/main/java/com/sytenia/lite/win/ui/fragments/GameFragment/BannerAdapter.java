@@ -94,10 +94,13 @@ public class BannerAdapter extends PagerAdapter {
 						break;
 					case 4:
 						// If no app handles the url, startActivity throws
-						// ActivityNotFoundException, which is not caught here.
+						// ActivityNotFoundException and the catch leaves the tap without effect.
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(itemList.get(position).getUrl()));
-						context.startActivity(intent);
+						try {
+							context.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 						break;
 					case 5:
 						Intent intent5 = new Intent(context, OfferwallActivity.class);

@@ -253,7 +253,7 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
                                     }
                                 });
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
 
@@ -363,7 +363,7 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
             gameAdapter.setOnItemClickListener(entry -> {
                 onGameSponsorClicked(entry);
             });
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -474,6 +474,11 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
 
         if (nativeAd != null) {
             nativeAd.destroy();
+        }
+        if (nativeAdList != null) {
+            for (NativeAd ad : nativeAdList) {
+                ad.destroy();
+            }
         }
     }
 

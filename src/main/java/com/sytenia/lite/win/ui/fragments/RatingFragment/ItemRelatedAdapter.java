@@ -17,6 +17,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.AllGamesEntry;
 
+import java.util.Objects;
+
 /**
  * List adapter for the related games row. Each item shows the game name and image, and clicks go
  * to the listener given to setOnItemClickListener.
@@ -32,8 +34,8 @@ public class ItemRelatedAdapter extends ListAdapter<AllGamesEntry, ItemRelatedAd
     }
 
     /**
-     * Both checks compare only the game ID. An entry whose ID is unchanged counts as unchanged, so
-     * a new name or image for the same ID is not rebound.
+     * Entries are identified by game ID; the content check also compares the name and image that
+     * the row shows.
      */
     private static final DiffUtil.ItemCallback<AllGamesEntry> DIFF_CALLBACK= new DiffUtil.ItemCallback<AllGamesEntry>() {
         @Override
@@ -43,7 +45,9 @@ public class ItemRelatedAdapter extends ListAdapter<AllGamesEntry, ItemRelatedAd
 
         @Override
         public boolean areContentsTheSame(@NonNull AllGamesEntry oldItem, @NonNull AllGamesEntry newItem) {
-            return oldItem.getGame_ID() == newItem.getGame_ID();
+            return oldItem.getGame_ID() == newItem.getGame_ID()
+                    && Objects.equals(oldItem.getGame_Name(), newItem.getGame_Name())
+                    && Objects.equals(oldItem.getGame_Image(), newItem.getGame_Image());
         }
     };
 
@@ -88,8 +92,11 @@ public class ItemRelatedAdapter extends ListAdapter<AllGamesEntry, ItemRelatedAd
                 @Override
                 public void onClick(View view) {
                     // Requires setOnItemClickListener to have been called before the first click
-                    // on a row.
-                    onItemClickListener.onItemClick(outerAdapter().getItem(getAdapterPosition()));
+                    // on a row. A row that is being removed or rebound has no position and ignores
+                    // the click.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onItemClick(outerAdapter().getItem(getAdapterPosition()));
+                    }
                 }
             });
         }

@@ -20,6 +20,7 @@ import com.sytenia.lite.win.entities.GameRatingEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * List adapter for game reviews. Each row shows the reviewer name, review text, date, star rating
@@ -31,7 +32,7 @@ public class RatingAdapter extends ListAdapter<GameRatingEntry, RatingAdapter.Vi
 
     /**
      * Rows are identified by user ID, so each user has one row. The content check also compares
-     * only the user ID, so changed text or rating for the same user does not rebind the row.
+     * the review text and rating, so an edited review rebinds the row.
      */
     private static final DiffUtil.ItemCallback<GameRatingEntry> DIFF_CALLBACK = new DiffUtil.ItemCallback<GameRatingEntry>() {
         @Override
@@ -41,7 +42,9 @@ public class RatingAdapter extends ListAdapter<GameRatingEntry, RatingAdapter.Vi
 
         @Override
         public boolean areContentsTheSame(@NonNull GameRatingEntry oldItem, @NonNull GameRatingEntry newItem) {
-            return oldItem.getUserId().equals(newItem.getUserId());
+            return oldItem.getUserId().equals(newItem.getUserId())
+                    && Objects.equals(oldItem.getReviewText(), newItem.getReviewText())
+                    && oldItem.getRating() == newItem.getRating();
         }
     };
 

@@ -143,7 +143,7 @@ public class RatingFragment extends Fragment {
             });
         }
 
-        ratingViewModel.getRatingList(gameId).observe(this, new Observer<List<GameRatingEntry>>() {
+        ratingViewModel.getRatingList(gameId).observe(getViewLifecycleOwner(), new Observer<List<GameRatingEntry>>() {
             @Override
             public void onChanged(List<GameRatingEntry> gameRatingEntries) {
                 ArrayList<GameRatingEntry> getRatingList;

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -138,5 +139,71 @@ public class GameFragmentTest {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals("30 coins added successfully to your wallet", shadowOf(notifications).getAllNotifications().get(0)
                 .extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
+
+    /** Serves these remote-config values (single quotes for double) to the next start of the home screen. */
+    private static void serve(String json) throws Exception {
+        File config = File.createTempFile("remote_config", ".json");
+        Files.writeString(config.toPath(), json.replace('\'', '"'));
+        System.setProperty("firebase.remoteConfig", config.getPath());
+    }
+
+    /** The home's own list adapter (shown until the ad rows are ready), then the one on screen. */
+    private static RecyclerView.Adapter[] adapters(MainActivity activity, RecyclerView games) {
+        GameFragment home = (GameFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return new RecyclerView.Adapter[] {home.allGamesAdapter, games.getAdapter()};
+    }
+
+    /** Binds the card (a new one of the list when null) to each position in turn, as scrolling does. */
+    private static RecyclerView.ViewHolder bind(RecyclerView games, RecyclerView.Adapter adapter,
+                                                RecyclerView.ViewHolder card, int... positions) {
+        RecyclerView.ViewHolder holder = card != null ? card : adapter.createViewHolder(games, 0);
+        for (int position : positions) {
+            adapter.bindViewHolder(holder, position);
+        }
+        return holder;
+    }
+
+    private static boolean showsColorLink(RecyclerView.ViewHolder card) {
+        return "Color Link".equals(((TextView) card.itemView.findViewById(R.id.subject_text)).getText().toString());
+    }
+
+    @Test
+    public void gamesShowWhenTheSponsorListIsEmptyOrMalformed() throws Exception {
+        for (String sponsors : new String[] {"[]", "'no list'"}) {
+            serve("{'nativeGameSponsors': " + sponsors + "}");
+            MainActivity activity = openHome(100).get();
+            RecyclerView games = activity.findViewById(R.id.subject_rv);
+            RecyclerView.Adapter[] adapters = adapters(activity, games);
+            for (int i = 0; i < 2; i++) {
+                RecyclerView.ViewHolder card = bind(games, adapters[i], null, i, 1 + i); // the sponsor slot, then Color Link
+                TestSupport.waitFor(() -> showsColorLink(card));
+            }
+        }
+    }
+
+    @Test
+    public void aReboundCardShowsOnlyItsNewGame() throws Exception {
+        serve("{'nativeGameSponsors': [{'gameName': 'Far', 'gameImage': 'https://games-host.example/img/none.png', 'gameUrl': ''}]}");
+        MainActivity activity = openHome(100).get();
+        RecyclerView games = activity.findViewById(R.id.subject_rv);
+        RecyclerView.Adapter[] adapters = adapters(activity, games);
+        for (int i = 0; i < 2; i++) {
+            int colorLink = 1 + i, sponsorSlot = i; // the slot's picture never arrives
+            RecyclerView.ViewHolder card = bind(games, adapters[i], null, colorLink);
+            TestSupport.waitFor(() -> showsColorLink(card));
+            bind(games, adapters[i], card, sponsorSlot);
+            assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.progressBar).getVisibility());
+            bind(games, adapters[i], card, colorLink);
+            assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.img_label).getVisibility());
+
+            // moved on before Color Link's picture is in: its late picture must not uncover the slot
+            bind(games, adapters[i], card, sponsorSlot);
+            RecyclerView.ViewHolder later = bind(games, adapters[i], null, colorLink);
+            TestSupport.waitFor(() -> showsColorLink(later));
+            SystemClock.sleep(300);
+            TestSupport.idle();
+            assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.progressBar).getVisibility());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.sytenia.lite.win.ui.fragments.RatingFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,44 @@ public class RatingFragmentTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         TestSupport.idle();
         assertEquals("No Rating", ((TextView) all.findViewById(R.id.all_rating_rating_tv)).getText().toString());
+    }
+
+    private static void review(ItemDetailActivity detail, float stars, String text) {
+        detail.findViewById(R.id.bt_add_rating).performClick();
+        RatingDialog dialog = Robolectric.buildActivity(RatingDialog.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((RatingBar) dialog.findViewById(R.id.rating_ratingbar)).setRating(stars);
+        ((EditText) dialog.findViewById(R.id.rating_edit_text)).setText(text);
+        dialog.findViewById(R.id.rating_submit).performClick();
+        TestSupport.idle();
+    }
+
+    private static String firstReview(ItemDetailActivity detail) {
+        names(detail, R.id.rating_rv);
+        RecyclerView list = detail.findViewById(R.id.rating_rv);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.item_rating_review2)).getText().toString();
+    }
+
+    @Test
+    public void anEditedReviewReplacesTheShownOne() {
+        TestSupport.signedInUser("Me", 10);
+        ItemDetailActivity detail = openDetail("r" + System.nanoTime());
+        review(detail, 5, "Great");
+        TestSupport.waitFor(() -> names(detail, R.id.rating_rv).contains("Me"));
+        assertEquals("Great", firstReview(detail));
+        review(detail, 2, "Too hard");
+        TestSupport.waitFor(() -> "Too hard".equals(firstReview(detail)));
+        assertEquals(2, ((RatingBar) detail.findViewById(R.id.rating_rv).findViewById(R.id.item_rating_ratingBar)).getRating(), 0);
+    }
+
+    @Test
+    public void aRelatedGameTappedWhileItsListUpdatesOpensNothing() {
+        TestSupport.signedInUser("Me", 10);
+        ItemDetailActivity detail = openDetail("r" + System.nanoTime());
+        RecyclerView related = detail.findViewById(R.id.related_rv);
+        related.measure(0, 0);
+        related.layout(0, 0, 1000, 300);
+        related.getAdapter().notifyDataSetChanged();
+        related.getChildAt(0).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
