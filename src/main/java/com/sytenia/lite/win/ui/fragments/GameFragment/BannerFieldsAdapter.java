@@ -58,8 +58,7 @@ public class BannerFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorAccent));
             final CustomTabsIntent customTabsIntent = builder.build();
             // Pinning the package is what makes launchUrl throw ActivityNotFoundException when
-            // Chrome is absent. The ACTION_VIEW fallback in the catch is not guarded, so it throws
-            // if no app handles the URI.
+            // Chrome is absent. The ACTION_VIEW fallback does nothing if no app handles the URI.
             customTabsIntent.intent.setPackage("com.android.chrome");
             try {
 
@@ -67,7 +66,10 @@ public class BannerFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             } catch (ActivityNotFoundException e) {
 
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                } catch (ActivityNotFoundException ignored) {
+                }
 
             }
         }
@@ -139,11 +141,14 @@ public class BannerFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         break;
                     }
                     case 4: {
-                        // Unlike id 3, this always hands the URL to any viewer, with no custom tab
-                        // and no catch.
+                        // Unlike id 3, this always hands the URL to any viewer, with no custom tab;
+                        // when no app handles it, the tap has no effect.
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(bannerItemArrayList.get(position).getUrl()));
-                        context.startActivity(browserIntent);
+                        try {
+                            context.startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                        }
 
                         break;
                     }

@@ -72,7 +72,8 @@ public class GameFragmentTest {
         Files.writeString(config.toPath(), ("{'showBanner': true, 'bannerNewData': ["
                 + "{'id': 2, 'url': '', 'text': 'Play and Earn', 'image': '',"
                 + " 'gameData': {'Game_ID': 104, 'Release': 1, 'Game_Name': 'Brick Breaker'}},"
-                + "{'id': 3, 'url': 'https://links.example/quiz', 'text': 'Quiz', 'image': '', 'gameData': {}}]}")
+                + "{'id': 3, 'url': 'https://links.example/quiz', 'text': 'Quiz', 'image': '', 'gameData': {}},"
+                + "{'id': 4, 'url': 'nothing:opens', 'text': 'Survey', 'image': '', 'gameData': {}}]}")
                 .replace('\'', '"'));
         System.setProperty("firebase.remoteConfig", config.getPath());
         MainActivity activity = openHome(100).get();
@@ -84,13 +85,18 @@ public class GameFragmentTest {
 
         RecyclerView tiles = activity.findViewById(R.id.pagerGameFragment);
         assertEquals(View.VISIBLE, tiles.getVisibility());
-        assertEquals(2, tiles.getAdapter().getItemCount());
+        assertEquals(3, tiles.getAdapter().getItemCount());
         View tile = tiles.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Play and Earn", ((TextView) tile.findViewById(R.id.txtBanner)).getText().toString());
         tile.findViewById(R.id.bannerContainer).performClick();
         Intent fromTile = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), fromTile.getComponent().getClassName());
         assertEquals("104", fromTile.getStringExtra("gameId"));
+        // a link that no app opens leaves the home as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        RecyclerView.ViewHolder survey = bind(tiles, tiles.getAdapter(), null, 2);
+        survey.itemView.findViewById(R.id.bannerContainer).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // newest first: 107 (the sponsor slot), then 106, whose card fills in once its served picture has loaded
         TestSupport.waitFor(() -> "Color Link".equals(cardText(games, 2, R.id.subject_text)));
