@@ -1,8 +1,9 @@
 // Stand-in for Firebase Realtime Database (not served here): converts values to and from the tree the way
 // Firebase does. Written: a bean as its getters (getX/isX -> "x", leading capitals lowered) and public fields,
 // a List as children "0", "1"..., numbers as Long (or Double when fractional), ServerValue.TIMESTAMP as the
-// time; nulls and empty maps are not stored. Read: a bean is made with its no-argument constructor and filled
-// through setters, public fields, or fields a getter names; unknown keys are logged and skipped.
+// time, ServerValue.increment kept for the tree to add; nulls and empty maps are not stored. Read: a bean is made
+// with its no-argument constructor and filled through setters, public fields, or fields a getter names; unknown
+// keys are logged and skipped.
 package com.google.firebase.database;
 
 import android.util.Log;
@@ -45,6 +46,7 @@ final class ClassMapper {
         if (value instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) value;
             if (map.size() == 1 && "timestamp".equals(map.get(".sv"))) return System.currentTimeMillis();
+            if (map.size() == 1 && map.get(".sv") instanceof Map) return map;
             TreeMap<String, Object> node = new TreeMap<>(Tree.KEY_ORDER);
             for (Map.Entry<?, ?> entry : map.entrySet()) {
                 if (!(entry.getKey() instanceof String)) throw new DatabaseException("Maps with non-string keys are not supported");

@@ -114,6 +114,9 @@ final class Tree {
     }
 
     private static Object put(Object node, String[] path, int depth, Object value) {
+        if (depth == path.length && value instanceof Map && ((Map<?, ?>) value).get(".sv") instanceof Map) {
+            return (node instanceof Long ? (Long) node : 0L) + (Long) ((Map<?, ?>) ((Map<?, ?>) value).get(".sv")).get("increment");
+        }
         if (depth == path.length) return value;
         TreeMap<String, Object> copy = new TreeMap<>(KEY_ORDER);
         if (node instanceof Map) {

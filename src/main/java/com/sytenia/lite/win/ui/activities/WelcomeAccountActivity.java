@@ -30,6 +30,8 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.sytenia.lite.win.R;
@@ -172,7 +174,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                     if (shareUnlockCoins < 100) {
                         referralEditText.setVisibility(View.VISIBLE);
                     } else {
-                        if (totalCoins > shareUnlockCoins) {
+                        if (totalCoins >= shareUnlockCoins) {
                             referralEditText.setVisibility(View.VISIBLE);
                         } else {
                             lockedState.setVisibility(View.VISIBLE);
@@ -191,7 +193,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (nameEditText.getText().toString().trim().isEmpty())
                     nameEditText.setError(getString(R.string.no_name_found));
-                else if (phoneNo == null && tempNoEditText.getText().toString().trim().isEmpty())
+                else if ((phoneNo == null || phoneNo.isEmpty()) && tempNoEditText.getText().toString().trim().isEmpty())
                     tempNoEditText.setError(getString(R.string.no_number_entered));
                 else {
                     doneBtn.setEnabled(false);
@@ -260,7 +262,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                     checkForReferral(currentUser);
                 } else {
                     myReferralCode = randomString(6);
-                    currentUser = new User(fullName, DataUtils.fetchServerTime(), 100L, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), "test@gmail.com", "player_1", video_image, phoneNo, myReferralCode, null, null, UserViewModel.getUserId(), DataUtils.fetchServerTime());
+                    currentUser = new User(fullName, DataUtils.fetchServerTime(), 100L, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), FirebaseAuth.getInstance().getCurrentUser().getEmail(), "player_1", video_image, phoneNo, myReferralCode, null, null, UserViewModel.getUserId(), DataUtils.fetchServerTime());
                     currentUser.setTempNo(tempNo);
                     checkForReferral(currentUser);
                     addReferralCodesToNode(currentUser);
@@ -301,13 +303,11 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                         referralUID = referralUser.getReferralUser();
                         appliedReferralCode = referralEditText.getText().toString();
                         final LiveData liveData1 = userViewModel.getUser(referralUID);
-                        liveData1.observe(WelcomeAccountActivity.this, new Observer<User>() {
+                        liveData1.observeForever(new Observer<User>() {
                             @Override
                             public void onChanged(User referralUser) {
                                 if (referralUser != null) {
-                                    referralUser.setTotalCoins(referralUser.getTotalCoins() + shareCoinValue);
-
-                                    userViewModel.setUser(referralUser, referralUID);
+                                    FirebaseDatabase.getInstance().getReference("users").child(referralUID).child("totalCoins").setValue(ServerValue.increment(shareCoinValue));
 
 
                                     AnalyticsLogger.saveUser(WelcomeAccountActivity.this, className, AppConstants.PATH_PREFIX + currentUser.getName(), referralUser);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,15 +107,17 @@ public class WelcomeAccountActivityTest {
 
         activity.findViewById(R.id.account_done_btn).performClick();
         assertEquals(activity.getString(R.string.no_name_found), name.getError().toString());
-        // A new user may leave the number empty.
         name.setText("Meera");
+        activity.findViewById(R.id.account_done_btn).performClick();
+        assertEquals(activity.getString(R.string.no_number_entered), tempNo.getError().toString());
+        tempNo.setText("9876543210");
         activity.findViewById(R.id.account_done_btn).performClick();
         TestSupport.idle();
 
         User stored = read(new UserViewModel().getUser(uid));
         assertEquals("Meera", stored.getName());
         assertEquals(100, stored.getTotalCoins());
-        assertEquals("", stored.getTempNo());
+        assertEquals("9876543210", stored.getTempNo());
         assertEquals(6, stored.getReferralCode().length());
         assertEquals(uid, read(new ReferralViewModel().getReferralUserDetails(stored.getReferralCode())).getReferralUser());
         assertEquals(MainActivity.class.getName(),
@@ -121,6 +125,7 @@ public class WelcomeAccountActivityTest {
 
         // A stored user without a number is asked for one.
         stored.setPhoneNo(null);
+        stored.setTempNo(null);
         new UserViewModel().setUser(stored, uid);
         WelcomeAccountActivity again = open();
         again.findViewById(R.id.account_done_btn).performClick();
@@ -154,6 +159,29 @@ public class WelcomeAccountActivityTest {
         assertEquals(400 + bonus, read(new UserViewModel().getUser(referrerUid)).getTotalCoins());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void referrerKeepsEveryCreditWhenReferralsMeet() {
+        String referrerUid = "referrer" + code();
+        String referrerCode = code();
+        saveUser(referrerUid, 400, referrerCode);
+        saveUser(signInNewPhoneUser(), 6000, code());
+        ActivityController<WelcomeAccountActivity> controller = Robolectric.buildActivity(WelcomeAccountActivity.class,
+                new Intent().putExtra("clickType", "profileClick")).setup();
+        TestSupport.idle();
+        WelcomeAccountActivity activity = controller.get();
+        ((CheckBox) activity.findViewById(R.id.account_referral_check_box)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.account_referral_edit_text)).setText(referrerCode);
+        activity.findViewById(R.id.account_done_btn).performClick();
+        while (!activity.isFinishing()) shadowOf(Looper.getMainLooper()).runOneTask();
+
+        // The screen has asked for the referrer and closes; meanwhile the referrer's own device saves 500 coins
+        // earned, and the screen is gone before the answer comes.
+        new UserViewModel().updateUserCoins(referrerUid, 900);
+        controller.pause().stop().destroy();
+        TestSupport.idle();
+        assertEquals(900 + FirebaseRemoteConfig.getInstance().getLong("shareCoinsValue"), TestSupport.coins(referrerUid));
     }
 
     @Test
