@@ -1,6 +1,7 @@
 package com.sytenia.lite.win.ui.activities;
 
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.sytenia.lite.win.util.ConnectivityReceiver;
 
 public class GetCoinsActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityListener {
     TextView coins;
+    CountDownTimer countDownTimer;
     private ConnectivityReceiver connectivityReceiver;
     CardView getCoinsBtn;
     TextView textTimer;
@@ -50,8 +52,11 @@ public class GetCoinsActivity extends AppCompatActivity implements ConnectivityR
         this.tryAgain = (TextView) findViewById(R.id.try_again);
         this.getCoinsBtn = (CardView) findViewById(R.id.get_coins_timer_card);
         this.coins = (TextView) findViewById(R.id.get_coins_coins);
-        // 12-hour countdown
-        new CountDownTimer(43200000L, 1000L) {
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myPrefs", MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        if (!sharedPreferences.contains("getCoinsEndTime")) sharedPreferences.edit().putLong("getCoinsEndTime", now + 43200000L).commit();
+        // 12-hour countdown to the end time stored at the first opening
+        this.countDownTimer = new CountDownTimer(sharedPreferences.getLong("getCoinsEndTime", now) - now, 1000L) {
             public void onFinish() {
                 GetCoinsActivity.this.textTimer.setVisibility(8);
                 GetCoinsActivity.this.tryAgain.setVisibility(8);
@@ -75,12 +80,17 @@ public class GetCoinsActivity extends AppCompatActivity implements ConnectivityR
             if (findFragmentByTag != null) {
                 ((DialogFragment) findFragmentByTag).dismiss();
             }
-        } else if (!z) {
+        } else if (getSupportFragmentManager().findFragmentByTag("alert_dialog") == null) {
             Log.e("INTERNET_STATUS", "DISCONNECTED");
             NoInternetDialog noInternetDialog = new NoInternetDialog();
             noInternetDialog.setCancelable(false);
-            noInternetDialog.show(getSupportFragmentManager(), "alert_dialog");
+            noInternetDialog.showNow(getSupportFragmentManager(), "alert_dialog");
         }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        this.countDownTimer.cancel();
     }
 
     protected void onPause() {

@@ -509,14 +509,14 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 dialogFragment.dismiss();
             }
 
-        } else if (!isConnected) {
+        } else if (getSupportFragmentManager().findFragmentByTag("alert_dialog") == null) {
             Log.e("INTERNET_STATUS", "DISCONNECTED");
             FragmentManager fragmentManager = getSupportFragmentManager();
             DialogFragment newFragment = new NoInternetDialog();
             // Not cancelable, so it stays until connectivity returns and the branch above
             // dismisses it.
             newFragment.setCancelable(false);
-            newFragment.show(fragmentManager, "alert_dialog");
+            newFragment.showNow(fragmentManager, "alert_dialog");
 
         }
 

@@ -85,14 +85,14 @@ public class WelcomeActivity extends AppCompatActivity implements ConnectivityRe
             if (fragmentByTag != null) {
                 ((DialogFragment) fragmentByTag).dismiss();
             }
-        } else if (!isConnected) {
+        } else if (getSupportFragmentManager().findFragmentByTag("alert_dialog") == null) {
             Log.e("INTERNET_STATUS", "DISCONNECTED");
             FragmentManager fm = getSupportFragmentManager();
             NoInternetDialog networkDialog = new NoInternetDialog();
             // Not cancelable, so it stays until a reconnect finds it by the "alert_dialog" tag and
             // dismisses it.
             networkDialog.setCancelable(false);
-            networkDialog.show(fm, "alert_dialog");
+            networkDialog.showNow(fm, "alert_dialog");
         }
     }
 

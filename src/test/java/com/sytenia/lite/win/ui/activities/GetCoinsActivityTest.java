@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetCoinsActivityTest {
@@ -35,5 +37,21 @@ public class GetCoinsActivityTest {
         assertEquals(View.GONE, time.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.try_again).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.get_coins_timer_card).getVisibility());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.sytenia.lite.win.ui.activities") // its clock: the looper's
+    public void theCountdownEndsAtOneTimeAcrossOpeningsAndStopsWithItsScreen() {
+        ActivityController<GetCoinsActivity> first = Robolectric.buildActivity(GetCoinsActivity.class).create().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        TextView time = first.get().findViewById(R.id.time);
+        String shown = time.getText().toString();
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        assertEquals(shown, time.getText().toString());
+
+        GetCoinsActivity again = Robolectric.buildActivity(GetCoinsActivity.class).create().start().resume().get();
+        idle();
+        assertEquals("10hr: 0m: 0s", ((TextView) again.findViewById(R.id.time)).getText().toString());
     }
 }

@@ -179,6 +179,9 @@ public class MainActivityTest {
         for (Class<? extends AppCompatActivity> screen : Arrays.asList(MainActivity.class, WelcomeActivity.class, GetCoinsActivity.class)) {
             ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen).setup();
             FragmentManager fm = controller.get().getSupportFragmentManager();
+            // Two disconnect broadcasts at once, then another: one dialog, which the reconnect dismisses.
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            connectivity(false);
             connectivity(false);
             DialogFragment alert = (DialogFragment) fm.findFragmentByTag("alert_dialog");
             assertTrue(screen.getSimpleName(), alert instanceof NoInternetDialog && alert.getDialog().isShowing());
