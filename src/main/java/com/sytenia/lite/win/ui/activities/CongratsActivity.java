@@ -49,6 +49,7 @@ public class CongratsActivity extends AppCompatActivity {
         this.textView.setText("Congratulations you have earned " + this.rewardValue + " coins by completing the survey. Click Claim button to add your coins to your wallet");
         this.claimButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                view.setEnabled(false);
                 CongratsActivity congratsActivity = CongratsActivity.this;
                 congratsActivity.rewardUser(congratsActivity.rewardValue);
             }

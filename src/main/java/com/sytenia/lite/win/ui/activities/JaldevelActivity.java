@@ -37,6 +37,7 @@ public class JaldevelActivity extends AppCompatActivity {
     String location;
     private InterstitialAd mInterstitialAd;
     private LottieAnimationView mProgressDialog;
+    AppConfig config;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class JaldevelActivity extends AppCompatActivity {
     }
 
     private void closeActivity() {
-        if (mInterstitialAd.isAdLoaded() && !mInterstitialAd.isAdInvalidated()) {
+        if (mInterstitialAd != null && mInterstitialAd.isAdLoaded() && !mInterstitialAd.isAdInvalidated()) {
             mInterstitialAd.show();
         }
 
@@ -55,7 +56,7 @@ public class JaldevelActivity extends AppCompatActivity {
     }
 
     private void fetchAndUpdate() {
-        AppConfig config = new AppConfig();
+        config = new AppConfig();
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
@@ -73,7 +74,7 @@ public class JaldevelActivity extends AppCompatActivity {
                         pubID = remoteConfig.getString("jaldevelPubId");
                         appID = remoteConfig.getString("jaldevelAppId");
 
-                        initializeJaldevel();
+                        if (!isDestroyed()) initializeJaldevel();
                     }
                 });
     }
@@ -215,7 +216,7 @@ public class JaldevelActivity extends AppCompatActivity {
 
         survey = new a(context.getApplicationContext(), pubID, appID, uListener);
         survey.c(context.getApplicationContext(), uListener, jsonParam);
-        initializeFbInterstitial();
+        if (config.isShown()) initializeFbInterstitial();
 
     }
 

@@ -3,6 +3,7 @@ package com.sytenia.lite.win.ui.activities;
 import static com.sytenia.lite.win.TestSupport.idle;
 import static com.sytenia.lite.win.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,9 +20,13 @@ import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.TestSupport;
 import com.sytenia.lite.win.viewmodels.UserViewModel;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -107,12 +113,35 @@ public class JaldevelActivityTest {
         assertTrue(activity.isFinishing());
         CongratsActivity claim = Robolectric.buildActivity(CongratsActivity.class, congrats).setup().get();
         assertTrue(((TextView) claim.findViewById(R.id.textView)).getText().toString().contains("earned 150 coins"));
-        claim.findViewById(R.id.claim).performClick();
-        idle();
+        for (int tap = 0; tap < 2; tap++) { // the second tap comes before the screen has closed
+            claim.findViewById(R.id.claim).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            claim.findViewById(R.id.claim).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            idle();
+        }
         assertEquals(650, InBrainSurveyActivityTest.storedCoins(UserViewModel.getUserId()));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("150 coins added successfully to your wallet", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void interstitialsOffInRemoteConfigAreNeitherLoadedNorShown() throws Exception {
+        File values = File.createTempFile("remote_config", ".json");
+        values.deleteOnExit();
+        Files.write(values.toPath(), "{\"showFbInterstitialAds\":false}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.remoteConfig", values.getPath());
+        try {
+            TestSupport.backend();
+            TestSupport.signedInUser("Marc", 500);
+            JaldevelActivity activity = start("FR");
+            loadSurveyPage();
+            assertTrue(activity.isFinishing());
+            Field interstitial = JaldevelActivity.class.getDeclaredField("mInterstitialAd");
+            interstitial.setAccessible(true);
+            assertNull(interstitial.get(activity));
+        } finally {
+            System.clearProperty("firebase.remoteConfig");
+        }
     }
 
     @Test
