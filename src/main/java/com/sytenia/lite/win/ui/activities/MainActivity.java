@@ -178,10 +178,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         // task.
         updateImmediately();
         installStateUpdatedListener = state -> {
+            onStateUpdate(state);
         };
         appUpdateManager.registerListener(installStateUpdatedListener);
         updateFlexibly();
-        appUpdateManager.unregisterListener(installStateUpdatedListener);
     }
 
     private void updateImmediately() {
@@ -495,6 +495,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        appUpdateManager.unregisterListener(installStateUpdatedListener);
     }
 
     @Override
@@ -706,14 +707,14 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         campaignDataType = remoteConfig.getSurveyConfig();
         String lVersionName;
         if (remoteConfig.getVersionName().contains(".")) {
-            lVersionName = remoteConfig.getVersionName().replaceAll("[^0-9]", "");
-        } else lVersionName = AppConstants.appVersion.replaceAll("[^0-9]", "");
+            lVersionName = remoteConfig.getVersionName().replaceAll("[^0-9.]", "");
+        } else lVersionName = AppConstants.appVersion.replaceAll("[^0-9.]", "");
 
-        // Only the digits are kept, so "1.2.0" becomes 120; a remote critical version of "1.2.1"
-        // gives 121, which is above it and opens the update dialog. A value without a dot falls
-        // back to AppConstants.appVersion instead.
-        int mRemoteAppVersion = Integer.parseInt(lVersionName);
-        int min = Integer.parseInt("1.2.0".replaceAll("[^0-9]", ""));
+        // Only the digits and dots are kept and the parts compared in turn, so a remote critical
+        // version of "1.2.1" or "1.3" is above "1.2.0" and opens the update dialog. A value without
+        // a dot falls back to AppConstants.appVersion instead.
+        int mRemoteAppVersion = versionNumber(lVersionName);
+        int min = versionNumber("1.2.0");
         if (mRemoteAppVersion > min) {
             // The critical update dialog takes precedence, so the share campaign appears only when
             // no update is required.
@@ -723,6 +724,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         }
 
 
+    }
+
+    /** The first three parts of a dotted version as one number, three digits each: "1.3" gives 1003000. */
+    private static int versionNumber(String version) {
+        String[] parts = (version + ".0.0").split("\\.+");
+        return Integer.parseInt(parts[0]) * 1000000 + Integer.parseInt(parts[1]) * 1000 + Integer.parseInt(parts[2]);
     }
 
     private void showUpdateDialog() {

@@ -107,7 +107,7 @@ public class MainActivityTest {
 
     @Test
     public void newerCriticalVersionShowsOnlyTheUpdateGate() throws IOException {
-        serverValues("{\"lastCriticalNewAppVersion\":\"1.2.1\",\"showShareCampaign\":true,\"showQuizGif\":false}");
+        serverValues("{\"lastCriticalNewAppVersion\":\"1.3\",\"showShareCampaign\":true,\"showQuizGif\":false}");
         MainActivity activity = start();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog gate = ShadowDialog.getLatestDialog();
