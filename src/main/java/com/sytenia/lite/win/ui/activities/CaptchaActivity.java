@@ -134,6 +134,9 @@ public class CaptchaActivity extends AppCompatActivity {
     }
 
     private void showFacebookRewarded() {
+        if (this.rewardedVideoAd != null) {
+            this.rewardedVideoAd.destroy();
+        }
         this.rewardedVideoAd = new RewardedVideoAd(this, getResources().getString(R.string.rewarded_ad_id));
         RewardedVideoAdListener rewardedListener = new RewardedVideoAdListener() {
             public void onAdClicked(Ad ad) {
@@ -221,6 +224,13 @@ public class CaptchaActivity extends AppCompatActivity {
         AdColonyAdView adView = this.MRECBanner;
         if (adView != null) {
             adView.destroy();
+        }
+        if (this.nativeAd != null) {
+            this.nativeAd.unregisterView();
+            this.nativeAd.destroy();
+        }
+        if (this.rewardedVideoAd != null) {
+            this.rewardedVideoAd.destroy();
         }
     }
 

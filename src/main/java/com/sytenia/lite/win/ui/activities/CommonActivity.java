@@ -46,15 +46,15 @@ public class CommonActivity extends AppCompatActivity {
         }
         switch (i) {
             case 0:
-                toolbar.setTitle("About Us");
+                setTitle("About Us");
                 str = getString(R.string.about_us);
                 break;
             case 1:
-                toolbar.setTitle("Terms And Conditions");
+                setTitle("Terms And Conditions");
                 str = getString(R.string.terms_and_conditions);
                 break;
             case 2:
-                toolbar.setTitle("Privacy Policy");
+                setTitle("Privacy Policy");
                 str = getString(R.string.privacy_policy);
                 break;
         }
