@@ -8,6 +8,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.sytenia.lite.win.FirebaseQueryLiveData;
 import com.sytenia.lite.win.entities.User;
 
@@ -59,6 +60,11 @@ public class UserViewModel extends ViewModel {
 
     public void updateUserCoins(String uid, long coins) {
         usersRef.child(uid).child("totalCoins").setValue(coins);
+    }
+
+    /** Adds to the stored coins in one step, so writes from other devices are not lost. */
+    public void addUserCoins(String uid, long coins) {
+        usersRef.child(uid).child("totalCoins").setValue(ServerValue.increment(coins));
     }
 
     public void addContest(String contestId, String uid) {

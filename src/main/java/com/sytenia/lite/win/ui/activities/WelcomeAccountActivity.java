@@ -30,8 +30,6 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ServerValue;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.sytenia.lite.win.R;
@@ -307,7 +305,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                             @Override
                             public void onChanged(User referralUser) {
                                 if (referralUser != null) {
-                                    FirebaseDatabase.getInstance().getReference("users").child(referralUID).child("totalCoins").setValue(ServerValue.increment(shareCoinValue));
+                                    userViewModel.addUserCoins(referralUID, shareCoinValue);
 
 
                                     AnalyticsLogger.saveUser(WelcomeAccountActivity.this, className, AppConstants.PATH_PREFIX + currentUser.getName(), referralUser);

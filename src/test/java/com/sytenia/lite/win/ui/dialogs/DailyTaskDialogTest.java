@@ -36,12 +36,7 @@ public class DailyTaskDialogTest {
 
     @Test
     public void scratchingRevealsThePointsAndCreditsThemOnce() throws Exception {
-        TestSupport.backend();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        User user = TestSupport.signedInUser("Tess", 1000);
-        String uid = "t4a" + System.nanoTime();
-        UserViewModel.setUserId(uid);
-        new UserViewModel().setUser(user, uid);
+        String uid = signIn("Tess", "t4a");
         // the extras the tasks tab's Scratch task sends
         Intent intent = new Intent().putExtra("task_id", "daily_scratch").putExtra("task_name", "Scratch today's card")
                 .putExtra("task_points", 100L);
@@ -81,12 +76,7 @@ public class DailyTaskDialogTest {
 
     @Test
     public void recreatedScreenWithNoSponsorsStillRecordsTheTask() throws Exception {
-        TestSupport.backend();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        User user = TestSupport.signedInUser("Remy", 1000);
-        String uid = "t4b" + System.nanoTime();
-        UserViewModel.setUserId(uid);
-        new UserViewModel().setUser(user, uid);
+        String uid = signIn("Remy", "t4b");
         File config = File.createTempFile("remote_config", ".json");
         Files.writeString(config.toPath(), "{\"dailyTaskSponsors\": \"[]\"}");
         System.setProperty("firebase.remoteConfig", config.getPath());
@@ -127,6 +117,17 @@ public class DailyTaskDialogTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, card.getWidth(), y, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), y, 0));
         TestSupport.idle();
+    }
+
+    /** A signed-in player with 1000 coins under a fresh uid, with the back end and Picasso ready. */
+    private static String signIn(String name, String uidPrefix) {
+        TestSupport.backend();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        User user = TestSupport.signedInUser(name, 1000);
+        String uid = uidPrefix + System.nanoTime();
+        UserViewModel.setUserId(uid);
+        new UserViewModel().setUser(user, uid);
+        return uid;
     }
 
     private static long coins(DailyTaskDialog dialog) {
