@@ -32,7 +32,7 @@ public class JaldevelWebActivity extends Activity {
     public static String surveyResult = "";
     public static SurveyJsBridge jsBridge;
     public static WebView surveyWebView;
-    static b listener;
+    static SurveyListener listener;
 
     private static final int TAKE_IMAGE = 1;
     private File imageFile;
@@ -78,7 +78,7 @@ public class JaldevelWebActivity extends Activity {
     private static void sendFetchTiming(String event) {
         long requested = Long.parseLong(SurveyLoader.prefs.getString("last_fetch_request_timestamp", "0"));
         long elapsed = Calendar.getInstance().getTimeInMillis() - requested;
-        listener.h(0, "fetch response time " + elapsed + " ms", event, false, SurveyLoader.extraParam);
+        listener.onStatsEvent(0, "fetch response time " + elapsed + " ms", event, false, SurveyLoader.extraParam);
     }
 
     static void onSurveyCompleted(int responseId, String surveyName, String surveyStatus, int surveyId, String response, String extraParam) {
@@ -96,11 +96,11 @@ public class JaldevelWebActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            listener.j(reward, surveyName, eventId, true, extraParam);
+            listener.onSurveyCompleted(reward, surveyName, eventId, true, extraParam);
         } else if (surveyStatus.equalsIgnoreCase("disqualified")) {
-            listener.a(responseId, surveyName, eventId, false, extraParam);
+            listener.onUserDisqualified(responseId, surveyName, eventId, false, extraParam);
         } else {
-            listener.e(surveyStatus);
+            listener.onSurveyUploadFailed(surveyStatus);
         }
     }
 
@@ -113,7 +113,7 @@ public class JaldevelWebActivity extends Activity {
         if (parent != null)
             parent.removeView(surveyWebView);
         setContentView(surveyWebView);
-        listener.d("survey_displayed");
+        listener.onSurveyDisplayed("survey_displayed");
     }
 
     /** A photo question: the camera's picture is kept as name in the folder path of the SDK's folder. */
@@ -145,6 +145,6 @@ public class JaldevelWebActivity extends Activity {
             activity = null;
         if (hostContext == this)
             hostContext = null;
-        listener.g("survey_closed");
+        listener.onSurveyClosed("survey_closed");
     }
 }

@@ -16,8 +16,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.jaldevel.sdk.a;
-import com.jaldevel.sdk.b;
+import com.jaldevel.sdk.SurveyListener;
+import com.jaldevel.sdk.SurveySdk;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.util.AppConfig;
 
@@ -30,8 +30,8 @@ public class JaldevelActivity extends AppCompatActivity {
 
     JSONObject jsonObject;
     String jsonParam = "";
-    a survey;
-    b uListener;
+    SurveySdk survey;
+    SurveyListener uListener;
     JaldevelActivity context;
     String appID, pubID;
     String location;
@@ -142,58 +142,58 @@ public class JaldevelActivity extends AppCompatActivity {
 
         jsonParam = jsonObject.toString();
 
-        uListener = new b() {
+        uListener = new SurveyListener() {
             @Override
-            public void a(int responseCode, String responseMessage,
+            public void onUserDisqualified(int responseCode, String responseMessage,
                           String uniqueEventIdentifier, boolean _true_if_event_reward_is_being_sent_if_false_it_is_stats, String event) {
                 System.out.println("DEBUG :: JALDEVEL :: user was disqualified 1");
             }
 
             @Override
-            public void b(String event, String missing_data) {
+            public void onSurveyNotAvailable(String event, String missing_data) {
                 hideProgressDialog();
-                survey.b();
+                survey.destroy();
                 Toast.makeText(context, "Sorry there is currently no suitable survey for you right now. Please try again after sometime", Toast.LENGTH_SHORT).show();
                 closeActivity();
             }
 
             @Override
-            public void c(String event) {
+            public void onSurveyReady(String event) {
                 hideProgressDialog();
-                survey.f(context, uListener);
+                survey.showSurvey(context, uListener);
             }
 
             @Override
-            public void d(String event) {
+            public void onSurveyDisplayed(String event) {
 
                 System.out.println("DEBUG :: JALDEVEL :: survey displayed");
             }
 
             @Override
-            public void e(String event) {
+            public void onSurveyUploadFailed(String event) {
                 System.out.println("DEBUG :: JALDEVEL :: survey upload failed");
             }
 
             @Override
-            public void f(String event) {
-                survey.b();
+            public void onSurveyFinished(String event) {
+                survey.destroy();
                 System.out.println("DEBUG :: JALDEVEL :: Jaldevel closed");
                 closeActivity();
             }
 
             @Override
-            public void g(String variable) {
+            public void onSurveyClosed(String variable) {
                 System.out.println("DEBUG :: JALDEVEL :: survey closed");
             }
 
             @Override
-            public void h(int error_code, String reason,
+            public void onStatsEvent(int error_code, String reason,
                           String uniqueEventIdentifier, boolean _true_if_event_reward_is_being_sent_if_false_it_is_stats, String event) {
                 Log.d("Jaldevel", error_code + " " + reason + " " + uniqueEventIdentifier + " " + _true_if_event_reward_is_being_sent_if_false_it_is_stats + " " + event);
             }
 
             @Override
-            public void j(int i, String s, String s1, boolean b, String s2) {
+            public void onSurveyCompleted(int i, String s, String s1, boolean b, String s2) {
                 System.out.println("DEBUG :: JALDEVEL :: survey uploaded" + b);
 
                 runOnUiThread(
@@ -209,13 +209,13 @@ public class JaldevelActivity extends AppCompatActivity {
             }
 
             @Override
-            public void i(String s) {
+            public void onSurveyRequested(String s) {
             }
 
         };
 
-        survey = new a(context.getApplicationContext(), pubID, appID, uListener);
-        survey.c(context.getApplicationContext(), uListener, jsonParam);
+        survey = new SurveySdk(context.getApplicationContext(), pubID, appID, uListener);
+        survey.requestSurvey(context.getApplicationContext(), uListener, jsonParam);
         if (config.isShown()) initializeFbInterstitial();
 
     }
@@ -241,7 +241,7 @@ public class JaldevelActivity extends AppCompatActivity {
         super.onDestroy();
         // The survey only exists once the remote config fetch has completed.
         if (survey != null) {
-            survey.b();
+            survey.destroy();
         }
 
 

@@ -137,7 +137,7 @@ public class JaldevelActivityTest {
         JaldevelActivity activity = Robolectric.buildActivity(JaldevelActivity.class).setup().get();
         idle();
         shadowOf(manager).setActiveNetworkInfo(online);
-        activity.survey.c(activity, activity.uListener, activity.jsonParam);
+        activity.survey.requestSurvey(activity, activity.uListener, activity.jsonParam);
         waitFor(() -> JaldevelWebActivity.jsBridge != null);
         JaldevelWebActivity.jsBridge.surveyLocation("IN");
         idle();
