@@ -145,12 +145,12 @@ public class JaldevelActivity extends AppCompatActivity {
         uListener = new SurveyListener() {
             @Override
             public void onUserDisqualified(int responseCode, String responseMessage,
-                          String uniqueEventIdentifier, boolean _true_if_event_reward_is_being_sent_if_false_it_is_stats, String event) {
+                          String uniqueEventIdentifier, boolean rewardSent, String event) {
                 System.out.println("DEBUG :: JALDEVEL :: user was disqualified 1");
             }
 
             @Override
-            public void onSurveyNotAvailable(String event, String missing_data) {
+            public void onSurveyNotAvailable(String event, String missingData) {
                 hideProgressDialog();
                 survey.destroy();
                 Toast.makeText(context, "Sorry there is currently no suitable survey for you right now. Please try again after sometime", Toast.LENGTH_SHORT).show();
@@ -182,26 +182,26 @@ public class JaldevelActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSurveyClosed(String variable) {
+            public void onSurveyClosed(String event) {
                 System.out.println("DEBUG :: JALDEVEL :: survey closed");
             }
 
             @Override
-            public void onStatsEvent(int error_code, String reason,
-                          String uniqueEventIdentifier, boolean _true_if_event_reward_is_being_sent_if_false_it_is_stats, String event) {
-                Log.d("Jaldevel", error_code + " " + reason + " " + uniqueEventIdentifier + " " + _true_if_event_reward_is_being_sent_if_false_it_is_stats + " " + event);
+            public void onStatsEvent(int errorCode, String reason,
+                          String uniqueEventIdentifier, boolean rewardSent, String event) {
+                Log.d("Jaldevel", errorCode + " " + reason + " " + uniqueEventIdentifier + " " + rewardSent + " " + event);
             }
 
             @Override
-            public void onSurveyCompleted(int i, String s, String s1, boolean b, String s2) {
-                System.out.println("DEBUG :: JALDEVEL :: survey uploaded" + b);
+            public void onSurveyCompleted(int reward, String surveyName, String uniqueEventIdentifier, boolean rewardSent, String event) {
+                System.out.println("DEBUG :: JALDEVEL :: survey uploaded" + rewardSent);
 
                 runOnUiThread(
                         new Runnable() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(JaldevelActivity.this, CongratsActivity.class);
-                                intent.putExtra("rewardValue", i);
+                                intent.putExtra("rewardValue", reward);
                                 startActivity(intent);
                             }
                         }
@@ -209,7 +209,7 @@ public class JaldevelActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSurveyRequested(String s) {
+            public void onSurveyRequested(String event) {
             }
 
         };
