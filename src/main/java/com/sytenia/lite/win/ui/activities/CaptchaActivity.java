@@ -1,5 +1,6 @@
 package com.sytenia.lite.win.ui.activities;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -82,7 +83,7 @@ public class CaptchaActivity extends AppCompatActivity {
         this.nativeAdMedia = (MediaView) layout.findViewById(R.id.native_ad_media);
         textView4.setText(nativeAd.getAdSocialContext());
         textView5.setText(nativeAd.getAdCallToAction());
-        textView5.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+        textView5.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         textView.setText(nativeAd.getAdvertiserName());
         textView2.setText(nativeAd.getAdBodyText());
         List<View> arrayList = new ArrayList<>();
@@ -170,7 +171,7 @@ public class CaptchaActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_captcha);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.txtCaptcha = (TextView) findViewById(R.id.captcha);
         this.edtCaptcha = (EditText) findViewById(R.id.edtCaptcha);
         this.btnSubmit = (Button) findViewById(R.id.submitCaptcha);
@@ -210,10 +211,10 @@ public class CaptchaActivity extends AppCompatActivity {
                 if (CaptchaActivity.this.captchaEntered.equals("")) {
                     CaptchaActivity.this.edtCaptcha.setError("Enter above captcha");
                 } else if (CaptchaActivity.this.captchaEntered.equals(CaptchaActivity.this.captchaGenerated)) {
-                    Toast.makeText(CaptchaActivity.this, "Correct Captcha", 0).show();
+                    Toast.makeText(CaptchaActivity.this, "Correct Captcha", Toast.LENGTH_SHORT).show();
                     CaptchaActivity.this.showFacebookRewarded();
                 } else {
-                    Toast.makeText(CaptchaActivity.this, "Wrong captcha entered", 0).show();
+                    Toast.makeText(CaptchaActivity.this, "Wrong captcha entered", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -258,7 +259,7 @@ public class CaptchaActivity extends AppCompatActivity {
                     }
                     CaptchaActivity captchaActivity2 = CaptchaActivity.this;
                     captchaActivity2.inflateAd(captchaActivity2.nativeAd, CaptchaActivity.this.nativeAdLayout);
-                    CaptchaActivity.this.scrollViewAd.setVisibility(0);
+                    CaptchaActivity.this.scrollViewAd.setVisibility(View.VISIBLE);
                 }
             }
 
