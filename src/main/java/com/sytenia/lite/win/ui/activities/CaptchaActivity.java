@@ -95,9 +95,9 @@ public class CaptchaActivity extends AppCompatActivity {
 
     private void initializeUnityAds() {
         UnityMonetization.initialize(this, AppConstants.UNITY_GAME_ID, new IUnityMonetizationListener() {
-            public void onPlacementContentReady(String str, PlacementContent placementContent) {
-                if (str.equals("interstitial")) {
-                    CaptchaActivity.this.interstitialPlacementid = str;
+            public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
+                if (placementId.equals("interstitial")) {
+                    CaptchaActivity.this.interstitialPlacementid = placementId;
                 }
             }
 
