@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -37,16 +38,16 @@ public class GetCoinsActivity extends AppCompatActivity implements ConnectivityR
         super.onCreate(bundle);
         setContentView(R.layout.activity_get_coins);
         this.connectivityReceiver = new ConnectivityReceiver();
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         this.textTimer = (TextView) findViewById(R.id.time);
         this.tryAgain = (TextView) findViewById(R.id.try_again);
@@ -58,9 +59,9 @@ public class GetCoinsActivity extends AppCompatActivity implements ConnectivityR
         // 12-hour countdown to the end time stored at the first opening
         this.countDownTimer = new CountDownTimer(sharedPreferences.getLong("getCoinsEndTime", now) - now, 1000L) {
             public void onFinish() {
-                GetCoinsActivity.this.textTimer.setVisibility(8);
-                GetCoinsActivity.this.tryAgain.setVisibility(8);
-                GetCoinsActivity.this.getCoinsBtn.setVisibility(0);
+                GetCoinsActivity.this.textTimer.setVisibility(View.GONE);
+                GetCoinsActivity.this.tryAgain.setVisibility(View.GONE);
+                GetCoinsActivity.this.getCoinsBtn.setVisibility(View.VISIBLE);
             }
 
             public void onTick(long millisUntilFinished) {
