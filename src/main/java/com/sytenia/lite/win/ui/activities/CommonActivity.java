@@ -1,9 +1,11 @@
 package com.sytenia.lite.win.ui.activities;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -16,10 +18,10 @@ public class CommonActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         int i;
         super.onCreate(bundle);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_about_privacy);
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -59,8 +61,8 @@ public class CommonActivity extends AppCompatActivity {
                 break;
         }
         TextView textView = (TextView) findViewById(R.id.privacy_policy);
-        if (Build.VERSION.SDK_INT >= 24) {
-            textView.setText(Html.fromHtml(str, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            textView.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(str));
         }
