@@ -74,9 +74,9 @@ public class GetCoinsActivity extends AppCompatActivity implements ConnectivityR
         }.start();
     }
 
-    public void onNetworkConnectionChanged(boolean z) {
-        Log.e("Ntwk ", "Status Changed to " + z);
-        if (z) {
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        Log.e("Ntwk ", "Status Changed to " + isConnected);
+        if (isConnected) {
             Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag("alert_dialog");
             if (findFragmentByTag != null) {
                 ((DialogFragment) findFragmentByTag).dismiss();
