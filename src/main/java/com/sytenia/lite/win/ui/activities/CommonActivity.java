@@ -16,7 +16,7 @@ import com.sytenia.lite.win.R;
 
 public class CommonActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
-        int i;
+        int page;
         super.onCreate(bundle);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_about_privacy);
@@ -29,42 +29,42 @@ public class CommonActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        String stringExtra = getIntent().getStringExtra("type");
-        Log.i("type", stringExtra);
-        String str = "";
-        switch (stringExtra) {
+        String type = getIntent().getStringExtra("type");
+        Log.i("type", type);
+        String html = "";
+        switch (type) {
             case "aboutUs":
-                i = 0;
+                page = 0;
                 break;
             case "termsAndConditions":
-                i = 1;
+                page = 1;
                 break;
             case "privacyPolicy":
-                i = 2;
+                page = 2;
                 break;
             default:
-                i = -1;
+                page = -1;
                 break;
         }
-        switch (i) {
+        switch (page) {
             case 0:
                 setTitle("About Us");
-                str = getString(R.string.about_us);
+                html = getString(R.string.about_us);
                 break;
             case 1:
                 setTitle("Terms And Conditions");
-                str = getString(R.string.terms_and_conditions);
+                html = getString(R.string.terms_and_conditions);
                 break;
             case 2:
                 setTitle("Privacy Policy");
-                str = getString(R.string.privacy_policy);
+                html = getString(R.string.privacy_policy);
                 break;
         }
         TextView textView = (TextView) findViewById(R.id.privacy_policy);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textView.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
+            textView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            textView.setText(Html.fromHtml(str));
+            textView.setText(Html.fromHtml(html));
         }
     }
 
