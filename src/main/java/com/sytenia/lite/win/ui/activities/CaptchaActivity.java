@@ -75,21 +75,21 @@ public class CaptchaActivity extends AppCompatActivity {
 
     private void inflateAd(NativeAd nativeAd, NativeAdLayout layout) {
         MediaView mediaView = (MediaView) layout.findViewById(R.id.native_ad_icon);
-        TextView textView = (TextView) layout.findViewById(R.id.native_ad_title);
-        TextView textView2 = (TextView) layout.findViewById(R.id.native_ad_body);
-        TextView textView3 = (TextView) layout.findViewById(R.id.native_ad_sponsored_label);
-        TextView textView4 = (TextView) layout.findViewById(R.id.native_ad_social_context);
-        TextView textView5 = (TextView) layout.findViewById(R.id.native_ad_call_to_action);
+        TextView titleView = (TextView) layout.findViewById(R.id.native_ad_title);
+        TextView bodyView = (TextView) layout.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = (TextView) layout.findViewById(R.id.native_ad_sponsored_label);
+        TextView socialContextView = (TextView) layout.findViewById(R.id.native_ad_social_context);
+        TextView callToActionView = (TextView) layout.findViewById(R.id.native_ad_call_to_action);
         this.nativeAdMedia = (MediaView) layout.findViewById(R.id.native_ad_media);
-        textView4.setText(nativeAd.getAdSocialContext());
-        textView5.setText(nativeAd.getAdCallToAction());
-        textView5.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        textView.setText(nativeAd.getAdvertiserName());
-        textView2.setText(nativeAd.getAdBodyText());
+        socialContextView.setText(nativeAd.getAdSocialContext());
+        callToActionView.setText(nativeAd.getAdCallToAction());
+        callToActionView.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        titleView.setText(nativeAd.getAdvertiserName());
+        bodyView.setText(nativeAd.getAdBodyText());
         List<View> arrayList = new ArrayList<>();
         arrayList.add(mediaView);
         arrayList.add(this.nativeAdMedia);
-        arrayList.add(textView5);
+        arrayList.add(callToActionView);
         nativeAd.registerViewForInteraction(nativeAdLayout, this.nativeAdMedia, mediaView, arrayList);
     }
 
