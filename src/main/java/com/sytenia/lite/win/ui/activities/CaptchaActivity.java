@@ -206,8 +206,7 @@ public class CaptchaActivity extends AppCompatActivity {
         this.txtCaptcha.setText(this.captchaGenerated);
         this.btnSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CaptchaActivity captchaActivity = CaptchaActivity.this;
-                captchaActivity.captchaEntered = captchaActivity.edtCaptcha.getText().toString().trim();
+                CaptchaActivity.this.captchaEntered = CaptchaActivity.this.edtCaptcha.getText().toString().trim();
                 if (CaptchaActivity.this.captchaEntered.equals("")) {
                     CaptchaActivity.this.edtCaptcha.setError("Enter above captcha");
                 } else if (CaptchaActivity.this.captchaEntered.equals(CaptchaActivity.this.captchaGenerated)) {

@@ -50,8 +50,7 @@ public class CongratsActivity extends AppCompatActivity {
         this.claimButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.setEnabled(false);
-                CongratsActivity congratsActivity = CongratsActivity.this;
-                congratsActivity.rewardUser(congratsActivity.rewardValue);
+                CongratsActivity.this.rewardUser(CongratsActivity.this.rewardValue);
             }
         });
     }
