@@ -256,8 +256,7 @@ public class CaptchaActivity extends AppCompatActivity {
                         CaptchaActivity.this.adChoicesContainer.removeAllViews();
                         CaptchaActivity.this.adChoicesContainer.addView(CaptchaActivity.this.adOptionsView, 0);
                     }
-                    CaptchaActivity captchaActivity2 = CaptchaActivity.this;
-                    captchaActivity2.inflateAd(captchaActivity2.nativeAd, CaptchaActivity.this.nativeAdLayout);
+                    CaptchaActivity.this.inflateAd(CaptchaActivity.this.nativeAd, CaptchaActivity.this.nativeAdLayout);
                     CaptchaActivity.this.scrollViewAd.setVisibility(View.VISIBLE);
                 }
             }
