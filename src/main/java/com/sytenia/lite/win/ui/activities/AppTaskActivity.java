@@ -47,7 +47,7 @@ public class AppTaskActivity extends AppCompatActivity {
         });
 
         boolean showSingleTask = getIntent().getBooleanExtra("showSingleTask", false);
-        com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(0, "https://tasks.example/tasks.html", null,
+        com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, "https://tasks.example/tasks.html", null,
                 response -> showTasks(response, showSingleTask),
                 error -> ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection"));
         MyApplication.getInstance().addToRequestQueue(jsonObjReq, TAG);
