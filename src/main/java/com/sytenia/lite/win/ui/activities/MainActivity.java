@@ -160,11 +160,11 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
      * A DOWNLOADED status offers the restart snackbar. DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
      * starts the IMMEDIATE flow again, so an immediate update left midway continues.
      */
-    private void handleUpdateState(AppUpdateInfo x) {
-        if (x.installStatus() == InstallStatus.DOWNLOADED)
+    private void handleUpdateState(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED)
             popupSnackbarForCompleteUpdate();
         try {
-            if (x.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) appUpdateManager.startUpdateFlowForResult(x, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
