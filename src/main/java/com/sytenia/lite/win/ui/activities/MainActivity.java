@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         // Locks the screen to portrait.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         className = this.getLocalClassName();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Lets the layout draw behind the status bar while keeping insets stable; these flags
             // are applied only on API 21 and later.
