@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         // version of "1.2.1" or "1.3" is above "1.2.0" and opens the update dialog. A value without
         // a dot falls back to AppConstants.appVersion instead.
         int mRemoteAppVersion = versionNumber(lVersionName);
-        int min = versionNumber("1.2.0");
+        int min = versionNumber(AppConstants.appVersion);
         if (mRemoteAppVersion > min) {
             // The critical update dialog takes precedence, so the share campaign appears only when
             // no update is required.
@@ -800,12 +800,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     private void checkVersion(User currentUser) {
         checkUpdate();
         if (currentUser.getAppVersion() != null) {
-            if (!currentUser.getAppVersion().equals("1.2.0")) {
-                currentUser.setAppVersion("1.2.0");
+            if (!currentUser.getAppVersion().equals(AppConstants.appVersion)) {
+                currentUser.setAppVersion(AppConstants.appVersion);
                 userViewModel.setUser(currentUser, UserViewModel.getUserId());
             }
         } else {
-            currentUser.setAppVersion("1.2.0");
+            currentUser.setAppVersion(AppConstants.appVersion);
             userViewModel.setUser(currentUser, UserViewModel.getUserId());
         }
     }
