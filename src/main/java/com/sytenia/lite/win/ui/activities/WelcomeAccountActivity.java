@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
@@ -140,7 +139,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                     phoneNo = user.getPhoneNo();
 
                     if (user.getUserImage() != null) {
-                        ((RequestBuilder) Glide.with(WelcomeAccountActivity.this).load(user.getUserImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
+                        Glide.with(WelcomeAccountActivity.this).load(user.getUserImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
                     }
 
                     if (user.getAppliedReferralCode() == null) {
@@ -249,7 +248,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                     nameEditText.setText(currentUser.getName());
 
                     if (currentUser.getUserImage() != null) {
-                        ((RequestBuilder) Glide.with(WelcomeAccountActivity.this).load(currentUser.getUserImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
+                        Glide.with(WelcomeAccountActivity.this).load(currentUser.getUserImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
                     }
 
                     if (currentUser.getAppliedReferralCode() != null) {
