@@ -299,8 +299,8 @@ public class WelcomeAccountActivity extends AppCompatActivity {
 
                         referralUID = referralUser.getReferralUser();
                         appliedReferralCode = referralEditText.getText().toString();
-                        final LiveData liveData1 = userViewModel.getUser(referralUID);
-                        liveData1.observeForever(new Observer<User>() {
+                        final LiveData referrerLiveData = userViewModel.getUser(referralUID);
+                        referrerLiveData.observeForever(new Observer<User>() {
                             @Override
                             public void onChanged(User referralUser) {
                                 if (referralUser != null) {
@@ -310,7 +310,7 @@ public class WelcomeAccountActivity extends AppCompatActivity {
                                     AnalyticsLogger.saveUser(WelcomeAccountActivity.this, className, AppConstants.PATH_PREFIX + currentUser.getName(), referralUser);
                                 }
 
-                                liveData1.removeObserver(this);
+                                referrerLiveData.removeObserver(this);
                             }
                         });
                         currentUser.setAppliedReferralCode(appliedReferralCode);
