@@ -116,7 +116,7 @@ public class WelcomeOtpFragment extends Fragment {
     private static void showKeyboard(Activity context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
         View view = context.getCurrentFocus();
-        imm.showSoftInput(view, 1);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
