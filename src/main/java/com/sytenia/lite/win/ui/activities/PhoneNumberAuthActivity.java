@@ -37,13 +37,13 @@ public class PhoneNumberAuthActivity extends AppCompatActivity {
     EditText codeEt;
     Button verifyBtn;
     String phoneNo;
-    String codeSent;
+    String verificationId;
 
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
         public void onCodeSent(@NonNull String s, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
             Log.d(TAG, "onCodeSent: " + s);
-            codeSent = s;
+            verificationId = s;
             codeEt.setVisibility(View.VISIBLE);
             verifyBtn.setVisibility(View.VISIBLE);
         }
@@ -87,7 +87,7 @@ public class PhoneNumberAuthActivity extends AppCompatActivity {
 
     private void verifyCode() {
         try {
-            updatePhoneNumber(PhoneAuthProvider.getCredential(codeSent, codeEt.getText().toString().trim()));
+            updatePhoneNumber(PhoneAuthProvider.getCredential(verificationId, codeEt.getText().toString().trim()));
         } catch (Exception ex) {
             ToastUtils.showToast("Verification Code is wrong. Please try again");
         }

@@ -49,9 +49,9 @@ public class WelcomeOtpFragment extends Fragment {
     View view;
     private LottieAnimationView mProgressDialog;
 
-    String codeSent;
+    String verificationId;
     /**
-     * These handlers go with every send request. codeSent keeps the value from the latest send,
+     * These handlers go with every send request. verificationId keeps the value from the latest send,
      * and verifySignInCode pairs the typed code with it.
      */
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
@@ -60,7 +60,7 @@ public class WelcomeOtpFragment extends Fragment {
             super.onCodeSent(s, forceResendingToken);
             Log.d(TAG, "onCodeSent: " + s);
             // Each resend overwrites this, so only the most recent send's value is ever used.
-            codeSent = s;
+            verificationId = s;
         }
 
         @Override
@@ -158,7 +158,7 @@ public class WelcomeOtpFragment extends Fragment {
         String code = otp.getText().toString().trim();
         try {
             // Any exception here is shown to the user as a wrong code.
-            PhoneAuthCredential credential = PhoneAuthProvider.getCredential(codeSent, code);
+            PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
             signInWithPhoneAuthCredential(credential);
         } catch (Exception ex) {
             hideProgressDialog();
