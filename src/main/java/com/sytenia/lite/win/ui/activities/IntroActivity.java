@@ -34,8 +34,7 @@ public class IntroActivity extends AppCompatActivity {
 
     private boolean restorePrefData(){
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myPrefs",MODE_PRIVATE);
-        Boolean isIntroActivityOpnendBefore = sharedPreferences.getBoolean("isIntroOpnend",false);
-        return isIntroActivityOpnendBefore;
+        return sharedPreferences.getBoolean("isIntroOpnend",false);
     }
 
     private void savePrefsData(){
