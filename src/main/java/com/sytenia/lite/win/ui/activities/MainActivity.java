@@ -332,12 +332,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             if (userMessage != null) {
                 userMessage.observe(this, new androidx.lifecycle.Observer<UserContent>() {
                     @Override
-                    public void onChanged(UserContent user) {
-                        if (user != null) {
+                    public void onChanged(UserContent userContent) {
+                        if (userContent != null) {
                             // "test" marks a message as already seen: the dialog's button writes
                             // it back, so a message is shown only until it is acknowledged.
-                            if (!user.getUserMessage().equals("test")) {
-                                showMessage(user);
+                            if (!userContent.getUserMessage().equals("test")) {
+                                showMessage(userContent);
                             }
                         }
                         // Detached whether or not content arrived, so at most one message is
@@ -666,19 +666,19 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         shareCampaignDialog = builder.build();
     }
 
-    private void showMessage(UserContent user) {
+    private void showMessage(UserContent userContent) {
         PromoDialog.PromoDialogBuilder builder = new PromoDialog.PromoDialogBuilder(this);
-        builder.setTitle(user.getMessageHeading());
-        builder.setMessage(user.getUserMessage());
+        builder.setTitle(userContent.getMessageHeading());
+        builder.setMessage(userContent.getUserMessage());
         builder.setPositiveText("Ok");
-        builder.setImageUrl(user.getMessageUrl());
+        builder.setImageUrl(userContent.getMessageUrl());
         builder.setCancelable(false);
         builder.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 // A heading containing "Blocked" (case-sensitive) signs out of both Firebase and
                 // Google before returning to the welcome screen.
-                if (user.getMessageHeading().contains("Blocked")) {
+                if (userContent.getMessageHeading().contains("Blocked")) {
                     FirebaseAuth.getInstance().signOut();
                     // Google sign out
                     GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -687,13 +687,13 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (user.getMessageHeading().contains("happy")) {
+                } else if (userContent.getMessageHeading().contains("happy")) {
                     openPlayStore();
                 }
                 // Runs for every heading, including the sign-out path, so the message is stored as
                 // seen and not shown again.
-                user.setUserMessage("test");
-                personalizedMessageViewModel.setUserMessage(user);
+                userContent.setUserMessage("test");
+                personalizedMessageViewModel.setUserMessage(userContent);
             }
         });
         builder.build();
