@@ -160,11 +160,11 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
      * A DOWNLOADED status offers the restart snackbar. DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
      * starts the IMMEDIATE flow again, so an immediate update left midway continues.
      */
-    private void handleUpdateState(AppUpdateInfo x) {
-        if (x.installStatus() == InstallStatus.DOWNLOADED)
+    private void handleUpdateState(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED)
             popupSnackbarForCompleteUpdate();
         try {
-            if (x.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) appUpdateManager.startUpdateFlowForResult(x, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         // Locks the screen to portrait.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         className = this.getLocalClassName();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Lets the layout draw behind the status bar while keeping insets stable; these flags
             // are applied only on API 21 and later.
@@ -332,12 +332,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             if (userMessage != null) {
                 userMessage.observe(this, new androidx.lifecycle.Observer<UserContent>() {
                     @Override
-                    public void onChanged(UserContent user) {
-                        if (user != null) {
+                    public void onChanged(UserContent userContent) {
+                        if (userContent != null) {
                             // "test" marks a message as already seen: the dialog's button writes
                             // it back, so a message is shown only until it is acknowledged.
-                            if (!user.getUserMessage().equals("test")) {
-                                showMessage(user);
+                            if (!userContent.getUserMessage().equals("test")) {
+                                showMessage(userContent);
                             }
                         }
                         // Detached whether or not content arrived, so at most one message is
@@ -666,19 +666,19 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         shareCampaignDialog = builder.build();
     }
 
-    private void showMessage(UserContent user) {
+    private void showMessage(UserContent userContent) {
         PromoDialog.PromoDialogBuilder builder = new PromoDialog.PromoDialogBuilder(this);
-        builder.setTitle(user.getMessageHeading());
-        builder.setMessage(user.getUserMessage());
+        builder.setTitle(userContent.getMessageHeading());
+        builder.setMessage(userContent.getUserMessage());
         builder.setPositiveText("Ok");
-        builder.setImageUrl(user.getMessageUrl());
+        builder.setImageUrl(userContent.getMessageUrl());
         builder.setCancelable(false);
         builder.setPositiveCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 // A heading containing "Blocked" (case-sensitive) signs out of both Firebase and
                 // Google before returning to the welcome screen.
-                if (user.getMessageHeading().contains("Blocked")) {
+                if (userContent.getMessageHeading().contains("Blocked")) {
                     FirebaseAuth.getInstance().signOut();
                     // Google sign out
                     GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -687,13 +687,13 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (user.getMessageHeading().contains("happy")) {
+                } else if (userContent.getMessageHeading().contains("happy")) {
                     openPlayStore();
                 }
                 // Runs for every heading, including the sign-out path, so the message is stored as
                 // seen and not shown again.
-                user.setUserMessage("test");
-                personalizedMessageViewModel.setUserMessage(user);
+                userContent.setUserMessage("test");
+                personalizedMessageViewModel.setUserMessage(userContent);
             }
         });
         builder.build();
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         // version of "1.2.1" or "1.3" is above "1.2.0" and opens the update dialog. A value without
         // a dot falls back to AppConstants.appVersion instead.
         int mRemoteAppVersion = versionNumber(lVersionName);
-        int min = versionNumber("1.2.0");
+        int min = versionNumber(AppConstants.appVersion);
         if (mRemoteAppVersion > min) {
             // The critical update dialog takes precedence, so the share campaign appears only when
             // no update is required.
@@ -800,12 +800,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     private void checkVersion(User currentUser) {
         checkUpdate();
         if (currentUser.getAppVersion() != null) {
-            if (!currentUser.getAppVersion().equals("1.2.0")) {
-                currentUser.setAppVersion("1.2.0");
+            if (!currentUser.getAppVersion().equals(AppConstants.appVersion)) {
+                currentUser.setAppVersion(AppConstants.appVersion);
                 userViewModel.setUser(currentUser, UserViewModel.getUserId());
             }
         } else {
-            currentUser.setAppVersion("1.2.0");
+            currentUser.setAppVersion(AppConstants.appVersion);
             userViewModel.setUser(currentUser, UserViewModel.getUserId());
         }
     }
