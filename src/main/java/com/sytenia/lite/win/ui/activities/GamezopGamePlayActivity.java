@@ -148,7 +148,7 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // setDisplayZoomControls exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
         webSettings.setSupportZoom(true);
@@ -162,12 +162,12 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
         timerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 8 is View.GONE. While the label is hidden, a tap opens the exit dialog.
+                // While the label is hidden, a tap opens the exit dialog.
                 // Otherwise the tap only hides the label.
-                if (timerView.getFabTextVisibility() == 8) {
+                if (timerView.getFabTextVisibility() == View.GONE) {
                     showFancyGifDialog();
                 } else {
-                    timerView.setFabTextVisibility(8);
+                    timerView.setFabTextVisibility(View.GONE);
                 }
 
             }
