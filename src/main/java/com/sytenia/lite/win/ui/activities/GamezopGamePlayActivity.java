@@ -590,7 +590,7 @@ public class GamezopGamePlayActivity extends AppCompatActivity implements GamePl
         // units per step on a bar whose max is 100.
         int range = rand.nextInt(15) + 30;
         adProgress.setMax(100);
-        countDownFactor = (float) ((float) 100 / (float) range);
+        countDownFactor = 100f / range;
         Log.d(TAG, "Factor: "+countDownFactor);
         if (countDownTimer != null)
             countDownTimer.cancel();

@@ -592,7 +592,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
                 }
             }
         });
-        String key = (String) ServerValue.TIMESTAMP.get(".sv");
+        String key = ServerValue.TIMESTAMP.get(".sv");
         Log.d(TAG, "onCreate: " + key);
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -710,7 +710,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
 
     private void showFancyGifDialogOnStart() {
         long gamePoints = !getIntent().getStringExtra("gamePoints").equals("0") ?
-                (long) Integer.parseInt(getIntent().getStringExtra("gamePoints")) : 60L;
+                Integer.parseInt(getIntent().getStringExtra("gamePoints")) : 60L;
         long scaledPoints = remoteConfig.getRewardInterval() * gamePoints / 180L;
 
         PromoDialog.PromoDialogBuilder promoDialogBuilder = new PromoDialog.PromoDialogBuilder(this);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.GameRatingEntry;
@@ -50,9 +49,9 @@ public class AllRatingAdapter extends ListAdapter<GameRatingEntry, AllRatingAdap
         holder.ratingBar.setRating(ratingEntry.getRating());
         // A null or empty image falls back to the ic_account drawable.
         if (ratingEntry.getImage()!=null && !ratingEntry.getImage().equals("")){
-            ((RequestBuilder) Glide.with(context).load(ratingEntry.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.image);
+            Glide.with(context).load(ratingEntry.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
         }else {
-            ((RequestBuilder) Glide.with(context).load(R.drawable.ic_account).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.image);
+            Glide.with(context).load(R.drawable.ic_account).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
         }
     }
     @NonNull

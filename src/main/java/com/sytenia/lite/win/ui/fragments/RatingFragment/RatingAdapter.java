@@ -68,7 +68,7 @@ public class RatingAdapter extends ListAdapter<GameRatingEntry, RatingAdapter.Vi
 
         // getTime is read as milliseconds since the epoch and formatted in the default time zone.
         // For example, 86400000 gives 02/01/70 in UTC.
-        Date date= new Date(gameRatingEntry.getTime().longValue());
+        Date date= new Date(gameRatingEntry.getTime());
         //SimpleDateFormat is the java format class to format date it takes the patter of formatting as an argument
         SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yy");
         //converting the date according to particular format
