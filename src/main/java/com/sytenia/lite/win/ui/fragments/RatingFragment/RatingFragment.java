@@ -146,8 +146,8 @@ public class RatingFragment extends Fragment {
         ratingViewModel.getRatingList(gameId).observe(getViewLifecycleOwner(), new Observer<List<GameRatingEntry>>() {
             @Override
             public void onChanged(List<GameRatingEntry> gameRatingEntries) {
-                ArrayList<GameRatingEntry> getRatingList;
-                getRatingList = new ArrayList<>();
+                ArrayList<GameRatingEntry> ratingList;
+                ratingList = new ArrayList<>();
 
                 // An empty list starts no user lookups, so the shimmer has to be stopped here
                 // instead of in a lookup callback.
@@ -177,7 +177,7 @@ public class RatingFragment extends Fragment {
                         LiveData<User> userLiveData = userViewModel.getUser(gameRatingEntry.getUserId());
                         // The entry is added when its user arrives, and then the observer removes
                         // itself so the entry is added only once. The list order follows arrival
-                        // order, not the sort. getRatingList is new on each onChanged call.
+                        // order, not the sort. ratingList is new on each onChanged call.
                         userLiveData.observe(getViewLifecycleOwner(), new Observer<User>() {
                             @Override
                             public void onChanged(User user) {
@@ -186,8 +186,8 @@ public class RatingFragment extends Fragment {
                                 if (user != null) {
                                     gameRatingEntry.setName(user.getName());
                                     gameRatingEntry.setImage(user.getUserImage());
-                                    getRatingList.add(gameRatingEntry);
-                                    ratingAdapter.submitList(getRatingList);
+                                    ratingList.add(gameRatingEntry);
+                                    ratingAdapter.submitList(ratingList);
                                     ratingAdapter.notifyDataSetChanged();
                                     userLiveData.removeObserver(this);
                                     shimmerFrameLayout.stopShimmer();
