@@ -95,15 +95,10 @@ public class ItemRelatedAdapter extends ListAdapter<AllGamesEntry, ItemRelatedAd
                     // on a row. A row that is being removed or rebound has no position and ignores
                     // the click.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        onItemClickListener.onItemClick(outerAdapter().getItem(getAdapterPosition()));
+                        onItemClickListener.onItemClick(getItem(getAdapterPosition()));
                     }
                 }
             });
         }
-
-        /**
-         * Gives the holder access to the enclosing adapter's getItem.
-         */
-        final ItemRelatedAdapter outerAdapter(){return ItemRelatedAdapter.this;}
     }
 }
