@@ -520,8 +520,8 @@ public class ItemDetailActivity extends AppCompatActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
-            int lightStatusBar = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            decorView.setSystemUiVisibility(lightStatusBar);
+            int layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            decorView.setSystemUiVisibility(layoutFlags);
         }
         connectivityReceiver = new ConnectivityReceiver();
 
@@ -592,7 +592,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
                 }
             }
         });
-        String key = (String) ServerValue.TIMESTAMP.get(".sv");
+        String key = ServerValue.TIMESTAMP.get(".sv");
         Log.d(TAG, "onCreate: " + key);
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -710,7 +710,7 @@ public class ItemDetailActivity extends AppCompatActivity implements
 
     private void showFancyGifDialogOnStart() {
         long gamePoints = !getIntent().getStringExtra("gamePoints").equals("0") ?
-                (long) Integer.parseInt(getIntent().getStringExtra("gamePoints")) : 60L;
+                Integer.parseInt(getIntent().getStringExtra("gamePoints")) : 60L;
         long scaledPoints = remoteConfig.getRewardInterval() * gamePoints / 180L;
 
         PromoDialog.PromoDialogBuilder promoDialogBuilder = new PromoDialog.PromoDialogBuilder(this);
