@@ -232,13 +232,13 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
                         }
                         String sponsors = remoteConfig.getDefaultGames();
                         try {
-                            JSONArray sel = new JSONArray(sponsors);
+                            JSONArray sponsorsArray = new JSONArray(sponsors);
                             Random randomGenerator = new Random();
-                            JSONObject retell = sel.getJSONObject(randomGenerator.nextInt(sel.length()));
-                            RequestCreator load = Picasso.get().load(Uri.parse(retell.getString("gameImage")));
+                            JSONObject sponsor = sponsorsArray.getJSONObject(randomGenerator.nextInt(sponsorsArray.length()));
+                            RequestCreator load = Picasso.get().load(Uri.parse(sponsor.getString("gameImage")));
                             load.placeholder(R.drawable.circle_blue);
                             load.into(itemDetailSponsors);
-                            String url = retell.getString("gameUrl");
+                            String url = sponsor.getString("gameUrl");
                             if(getContext()!=null) {
                                 itemDetailSponsors.setVisibility(View.VISIBLE);
                                 itemDetailSponsors.setOnClickListener(new View.OnClickListener() {
@@ -274,18 +274,18 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
         try {
             JSONArray bannerItemsArray = new JSONArray(bannerData);
             bannerItemsList = new ArrayList<>();
-            for (int o = 0; o < bannerItemsArray.length(); o++) {
-                JSONObject gameObject = bannerItemsArray.getJSONObject(o);
+            for (int i = 0; i < bannerItemsArray.length(); i++) {
+                JSONObject gameObject = bannerItemsArray.getJSONObject(i);
                 String gamesString = gameObject.getString("gameData");
                 AllGamesEntry gameEntry = new Gson().fromJson(gamesString, AllGamesEntry.class);
                 BannerItem item = new BannerItem(gameObject.getInt("id"), gameObject.getString("url"), gameObject.getString("text"),
                         gameObject.getString("image"), gameEntry);
                 bannerItemsList.add(item);
             }
-            BannerFieldsAdapter galleryDescriptionAdapter = new BannerFieldsAdapter(getContext(), bannerItemsList);
-            bannerFields.setAdapter(galleryDescriptionAdapter);
-            GridLayoutManager layoutManage = new GridLayoutManager(getContext(), 4);
-            bannerFields.setLayoutManager(layoutManage);
+            BannerFieldsAdapter bannerFieldsAdapter = new BannerFieldsAdapter(getContext(), bannerItemsList);
+            bannerFields.setAdapter(bannerFieldsAdapter);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
+            bannerFields.setLayoutManager(layoutManager);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -350,12 +350,12 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
         gameSponsorList = new ArrayList<>();
 
         try {
-            JSONArray sel = new JSONArray(gameSponsors);
+            JSONArray sponsorsArray = new JSONArray(gameSponsors);
             for (int i = 0; i < ADS_TOTAL; i++) {
-                JSONObject retell = sel.getJSONObject(rand.nextInt(sel.length()));
-                AllGamesEntry a1 = new AllGamesEntry();
-                BannerItem item = new BannerItem(0, retell.getString("gameUrl"), retell.getString("gameUrl"),
-                        retell.getString("gameImage"), a1);
+                JSONObject sponsor = sponsorsArray.getJSONObject(rand.nextInt(sponsorsArray.length()));
+                AllGamesEntry emptyGame = new AllGamesEntry();
+                BannerItem item = new BannerItem(0, sponsor.getString("gameUrl"), sponsor.getString("gameUrl"),
+                        sponsor.getString("gameImage"), emptyGame);
                 gameSponsorList.add(item);
             }
             AllGamesWithAdAdapter gameAdapter = new AllGamesWithAdAdapter(getContext(), gameSponsorList, finalList, gameSponsors);
