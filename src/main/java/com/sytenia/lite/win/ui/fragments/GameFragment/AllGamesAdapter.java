@@ -133,9 +133,9 @@ public class AllGamesAdapter extends ListAdapter<AllGamesEntry, AllGamesAdapter.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
                 requestBuilder.load(imageToLoad);
-                ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL))
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

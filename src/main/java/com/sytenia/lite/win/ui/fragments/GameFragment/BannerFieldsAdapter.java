@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.sytenia.lite.win.R;
 import com.sytenia.lite.win.entities.AllGamesEntry;
 import com.sytenia.lite.win.entities.BannerItem;
@@ -86,9 +85,9 @@ public class BannerFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         BannerItem item = bannerItemArrayList.get(position);
         // The cast holds because onCreateViewHolder only ever returns BannerViewHolder.
         BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(item.getImage())
-                .centerCrop())
+                .centerCrop()
                 .into(bannerViewHolder.bannerImage);
 
         bannerViewHolder.bannerTitle.setText(item.getText());

@@ -64,7 +64,6 @@ import com.sytenia.lite.win.viewmodels.UserViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 
@@ -384,7 +383,7 @@ public class GameFragment extends Fragment implements CustomTabActivityHelper.Co
                         }
                     }
 
-                    AllGamesWithAdAdapter gameAdapter = new AllGamesWithAdAdapter(getContext(), (List) nativeAdList, finalList, gameSponsors);
+                    AllGamesWithAdAdapter gameAdapter = new AllGamesWithAdAdapter(getContext(), nativeAdList, finalList, gameSponsors);
                     inflateToGrid(gameAdapter, finalList.size());
                     gameAdapter.setOnItemClickListener(entry -> {
                         onGameSponsorClicked(entry);
