@@ -179,9 +179,9 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void run() {
                             // Load the banner bitmap; it is shown once its palette is generated.
-                            com.bumptech.glide.RequestBuilder<Bitmap> n = com.bumptech.glide.Glide.with(context).asBitmap();
-                            n.load(bannerItem.getImage());
-                            n.diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
+                            com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                            requestBuilder.load(bannerItem.getImage());
+                            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
@@ -278,9 +278,9 @@ public class AllGamesWithAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void run() {
                     // Load the game bitmap; texts and card colours are set once its palette is generated.
-                    com.bumptech.glide.RequestBuilder<Bitmap> n = com.bumptech.glide.Glide.with(context).asBitmap();
-                    n.load(finalImageUrl);
-                    n.diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
+                    com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                    requestBuilder.load(finalImageUrl);
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
