@@ -63,31 +63,31 @@ public class BannerAdapter extends PagerAdapter {
 				// The id is read at tap time, so it follows the list contents at that moment.
 				switch (type) {
 					case 1:
-						Intent intent1 = new Intent(context, InBrainSurveyActivity.class);
-						context.startActivity(intent1);
+						Intent surveyIntent = new Intent(context, InBrainSurveyActivity.class);
+						context.startActivity(surveyIntent);
 						break;
 					case 2:
 						AllGamesEntry entry = itemList.get(position).getGameData();
-						Intent intent3 = new Intent(context, ItemDetailActivity.class);
-						intent3.putExtra("fragment", "game");
+						Intent gameDetailIntent = new Intent(context, ItemDetailActivity.class);
+						gameDetailIntent.putExtra("fragment", "game");
 						// Game id and name are passed as strings, and the numeric fields go
 						// through String.valueOf, so the detail screen reads every extra as a
 						// string.
-						intent3.putExtra("gameId", "" + entry.getGame_ID());
-						intent3.putExtra("gameName", "" + entry.getGame_Name());
-						intent3.putExtra("gameImage", entry.getGame_Image());
-						intent3.putExtra("gameOrientation", entry.getGame_Orientation());
-						intent3.putExtra("gameUrl", entry.getGame_Url());
-						intent3.putExtra("catId", entry.getCat_ID());
-						intent3.putExtra("categoryName", entry.getCategory_Name());
-						intent3.putExtra("gamePoints", String.valueOf(entry.getGame_Points_New()));
-						intent3.putExtra("gameDesc", entry.getGame_Description());
-						intent3.putExtra("gameRelease", String.valueOf(entry.getRelease()));
-						intent3.putExtra("game_adFrequency", String.valueOf(entry.getGame_adFrequency()));
+						gameDetailIntent.putExtra("gameId", "" + entry.getGame_ID());
+						gameDetailIntent.putExtra("gameName", "" + entry.getGame_Name());
+						gameDetailIntent.putExtra("gameImage", entry.getGame_Image());
+						gameDetailIntent.putExtra("gameOrientation", entry.getGame_Orientation());
+						gameDetailIntent.putExtra("gameUrl", entry.getGame_Url());
+						gameDetailIntent.putExtra("catId", entry.getCat_ID());
+						gameDetailIntent.putExtra("categoryName", entry.getCategory_Name());
+						gameDetailIntent.putExtra("gamePoints", String.valueOf(entry.getGame_Points_New()));
+						gameDetailIntent.putExtra("gameDesc", entry.getGame_Description());
+						gameDetailIntent.putExtra("gameRelease", String.valueOf(entry.getRelease()));
+						gameDetailIntent.putExtra("game_adFrequency", String.valueOf(entry.getGame_adFrequency()));
 						// CLEAR_TOP brings an ItemDetailActivity already in the task to the front
 						// instead of stacking another one on top.
-						intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						context.startActivity(intent3);
+						gameDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						context.startActivity(gameDetailIntent);
 						break;
 					case 3:
 						openLink(itemList.get(position).getUrl());
@@ -103,8 +103,8 @@ public class BannerAdapter extends PagerAdapter {
 						}
 						break;
 					case 5:
-						Intent intent5 = new Intent(context, OfferwallActivity.class);
-						context.startActivity(intent5);
+						Intent offerwallIntent = new Intent(context, OfferwallActivity.class);
+						context.startActivity(offerwallIntent);
 						break;
 					default:
 						break;
