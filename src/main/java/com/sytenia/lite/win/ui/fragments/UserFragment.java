@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -303,9 +304,8 @@ public class UserFragment extends Fragment {
             e.printStackTrace();
         }
         final String requestBody = object.toString();
-        // request method 7 is PATCH
         JsonObjectRequest stringRequest =
-                new JsonObjectRequest(7, url, null, response -> {
+                new JsonObjectRequest(Request.Method.PATCH, url, null, response -> {
                     rewardTaskCoins(userEntry, taskEntry, response);
                 }, error -> {
                 }) {
@@ -361,9 +361,8 @@ public class UserFragment extends Fragment {
     }
 
     private void fetchAllTasks(String url, User user) {
-        // request method 0 is GET
         JsonObjectRequest stringRequest =
-                new JsonObjectRequest(0, url, null, response -> {
+                new JsonObjectRequest(Request.Method.GET, url, null, response -> {
                     onAllTasksLoaded(user, response);
                 }, error -> {
                     onAllTasksError(error);
@@ -413,7 +412,7 @@ public class UserFragment extends Fragment {
     private void fetchLifeTimeTasks(String url, User user) {
 
         JsonObjectRequest stringRequest =
-                new JsonObjectRequest(0, url, null, response -> {
+                new JsonObjectRequest(Request.Method.GET, url, null, response -> {
                     onLifetimeTasksLoaded(user, response);
                 }, error -> {
                     onLifetimeTasksError(user, error);

@@ -68,6 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 public class TaskNewFragment extends Fragment {
@@ -323,9 +324,8 @@ public class TaskNewFragment extends Fragment {
                 }
                 final String requestBody = payload.toString();
 
-                // Method 7 is PATCH
                 com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(
-                        7,
+                        Request.Method.PATCH,
                         dailyTasksUrl,
                         null,
                         response -> awardTaskCoins(entry, latest, userViewModel1, liveData, response),
@@ -386,7 +386,7 @@ public class TaskNewFragment extends Fragment {
     }
 
     private void fetchAllTasks(String url) {
-        com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 response -> processAllTasks(response),
                 error -> {
                     ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection");
@@ -398,7 +398,7 @@ public class TaskNewFragment extends Fragment {
     }
 
     private void fetchDailyCompletedTasks(String url) {
-        com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 response -> processDailyCompletedTasks(response),
                 error -> handleDailyTasksError(error));
 
@@ -407,7 +407,7 @@ public class TaskNewFragment extends Fragment {
 
     private void fetchLifeTimeTasks(String url) {
         finalLifeTimeTasksList = new ArrayList<>();
-        com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 response -> processLifetimeCompletedTasks(response),
                 error -> handleLifetimeTasksError(error));
 
