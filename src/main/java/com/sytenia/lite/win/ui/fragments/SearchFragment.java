@@ -75,8 +75,7 @@ public class SearchFragment extends Fragment {
                     if (finalList != null){
                         for (AllGamesEntry gameEntry : finalList){
                             String newGameName = "" +gameEntry.getGame_Name().toLowerCase();
-                            String str = newGameName;
-                            if (str.contains(charSequence.toString().toLowerCase().trim())){
+                            if (newGameName.contains(charSequence.toString().toLowerCase().trim())){
                                 noResultsFound.setVisibility(View.GONE);
                                 filteredList.add(gameEntry);
                                 isEmpty = false;

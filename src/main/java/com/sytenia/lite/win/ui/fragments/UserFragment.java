@@ -288,8 +288,7 @@ public class UserFragment extends Fragment {
     private String getTodayDate() {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy");
-        String strDate = formatter.format(date);
-        return strDate;
+        return formatter.format(date);
     }
 
     private void addTaskToLifetimeTasks(TaskEntry taskEntry,
