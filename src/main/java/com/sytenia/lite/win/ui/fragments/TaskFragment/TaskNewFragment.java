@@ -255,9 +255,9 @@ public class TaskNewFragment extends Fragment {
 
 
 
-        String url1 = "https://tasks.example/tasks.html";
+        String allTasksUrl = "https://tasks.example/tasks.html";
 
-        fetchAllTasks(url1);
+        fetchAllTasks(allTasksUrl);
 
         return root;
     }
@@ -269,10 +269,10 @@ public class TaskNewFragment extends Fragment {
             String[] parts = DataUtils.formatTimestamp(timestamp);
             allTasksList.clear();
             allTasksList.addAll(DataUtils.parseTasks(response.toString()));
-            String url2 = "https://tasks-db.example/tasksCompleted//dailyTasks/" + parts[0] + "/" + UserViewModel.getUserId() + ".json";
-            fetchDailyCompletedTasks(url2);
-            String url3 = "https://tasks-db.example/tasksCompleted//lifetimeTasks/" + UserViewModel.getUserId() + ".json";
-            fetchLifeTimeTasks(url3);
+            String dailyCompletedUrl = "https://tasks-db.example/tasksCompleted//dailyTasks/" + parts[0] + "/" + UserViewModel.getUserId() + ".json";
+            fetchDailyCompletedTasks(dailyCompletedUrl);
+            String lifetimeCompletedUrl = "https://tasks-db.example/tasksCompleted//lifetimeTasks/" + UserViewModel.getUserId() + ".json";
+            fetchLifeTimeTasks(lifetimeCompletedUrl);
             fetchSurveyTasks();
 
         }
