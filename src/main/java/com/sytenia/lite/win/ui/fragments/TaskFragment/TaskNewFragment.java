@@ -824,7 +824,7 @@ public class TaskNewFragment extends Fragment {
             PromoDialog.PromoDialogBuilder builder = new PromoDialog.PromoDialogBuilder(getActivity());
             builder.setTitle("Congratulations \nHurray!! You just won " + task.getTaskPoints() + " coins");
             builder.setPositiveText("Claim");
-            builder.setImageRes(com.sytenia.lite.win.R.drawable.checkin_opened_no_bg);
+            builder.setImageRes(R.drawable.checkin_opened_no_bg);
             builder.setCancelable(false);
 
             builder.setPositiveCallback(() -> onCongratsClaimed(task));
