@@ -104,14 +104,14 @@ public class TaskAdapter extends ListAdapter<TaskEntry, TaskAdapter.TaskViewHold
                     }
                 };
 
-                JSONObject jsonRequest = new JSONObject();
+                JSONObject payload = new JSONObject();
                 try {
-                    jsonRequest.put(taskEntry.getTaskId(), 1);
+                    payload.put(taskEntry.getTaskId(), 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final String requestBody = jsonRequest.toString();
-                JsonObjectRequest jsonRequestNew = new JsonObjectRequest(Request.Method.PATCH, url, null, resultListener, errorListener) {
+                final String requestBody = payload.toString();
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.PATCH, url, null, resultListener, errorListener) {
                     @Override
                     public String getBodyContentType() {
                         return "application/json; charset=utf-8";
@@ -122,7 +122,7 @@ public class TaskAdapter extends ListAdapter<TaskEntry, TaskAdapter.TaskViewHold
                         return requestBody.getBytes(StandardCharsets.UTF_8);
                     }
                 };
-                MyApplication.getInstance().addToRequestQueue(jsonRequestNew, "tag_json_obj");
+                MyApplication.getInstance().addToRequestQueue(request, "tag_json_obj");
             }
         });
     }

@@ -103,14 +103,14 @@ public class TaskAdapterWithAd extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 };
 
-                JSONObject jsonRequest = new JSONObject();
+                JSONObject payload = new JSONObject();
                 try {
-                    jsonRequest.put(taskEntry.getTaskId(), 1);
+                    payload.put(taskEntry.getTaskId(), 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final String requestBody = jsonRequest.toString();
-                JsonObjectRequest jsonRequestNew = new JsonObjectRequest(Request.Method.PATCH, url, null, resultListener, errorListener) {
+                final String requestBody = payload.toString();
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.PATCH, url, null, resultListener, errorListener) {
                     @Override
                     public String getBodyContentType() {
                         return "application/json; charset=utf-8";
@@ -121,7 +121,7 @@ public class TaskAdapterWithAd extends RecyclerView.Adapter<RecyclerView.ViewHol
                         return requestBody.getBytes(StandardCharsets.UTF_8);
                     }
                 };
-                MyApplication.getInstance().addToRequestQueue(jsonRequestNew, "tag_json_obj");
+                MyApplication.getInstance().addToRequestQueue(request, "tag_json_obj");
             }
         });
     }
