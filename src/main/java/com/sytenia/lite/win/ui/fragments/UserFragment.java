@@ -237,14 +237,14 @@ public class UserFragment extends Fragment {
 
                         String referralId = user.getReferralUID();
                         if (referralId != null) {
-                            LiveData<User> user2 = userViewModel.getUser(referralId);
-                            user2.observe(getViewLifecycleOwner(), new Observer<User>() {
+                            LiveData<User> referrerLiveData = userViewModel.getUser(referralId);
+                            referrerLiveData.observe(getViewLifecycleOwner(), new Observer<User>() {
                                 @Override
                                 public void onChanged(User user) {
                                     if (user != null) {
                                         invitedName.setText(user.getName());
                                     }
-                                    user2.removeObserver(this);
+                                    referrerLiveData.removeObserver(this);
                                 }
                             });
                         } else {
@@ -293,12 +293,12 @@ public class UserFragment extends Fragment {
 
     private void addTaskToLifetimeTasks(TaskEntry taskEntry,
                                         User userEntry) {
-        String[] s = DataUtils.formatTimestamp(DataUtils.fetchServerTime());
+        String[] dateParts = DataUtils.formatTimestamp(DataUtils.fetchServerTime());
         String url = "https://tasks-db.example/tasksCompleted/" +
                 "/lifetimeTasks/" + UserViewModel.getUserId() + ".json";
         JSONObject object = new JSONObject();
         try {
-            object.put(taskEntry.getTaskId(), s[0]);
+            object.put(taskEntry.getTaskId(), dateParts[0]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
