@@ -97,20 +97,20 @@ public class SearchFragment extends Fragment {
 
             }
         });
-        Request.Builder builders = new Request.Builder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url("https://games-host.example/allgamesv2.html");
-        builders.get();
-        Request  requests = builders.build();
+        requestBuilder.get();
+        Request  request = requestBuilder.build();
         client = new OkHttpClient();
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 try
                 {
-                    Response responses = client.newCall(requests).execute();
-                    if (!responses.isSuccessful())
+                    Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful())
                     {
-                        responses.close();
+                        response.close();
                         Utilities.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment {
                         });
                         return null;
                     }
-                    return responses.body().string();
+                    return response.body().string();
                 }
                 catch (Exception e)
                 {
