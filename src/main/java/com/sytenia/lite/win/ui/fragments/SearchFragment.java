@@ -138,11 +138,11 @@ public class SearchFragment extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 if (s != null){
-                    ArrayList<AllGamesEntry> rankListEntries = new ArrayList<>();
-                    rankListEntries.clear();
-                    rankListEntries.addAll(DataUtils.parseGames(s));
+                    ArrayList<AllGamesEntry> allGamesEntries = new ArrayList<>();
+                    allGamesEntries.clear();
+                    allGamesEntries.addAll(DataUtils.parseGames(s));
                     finalList = new ArrayList<>();
-                    for (AllGamesEntry allGamesEntry : rankListEntries){
+                    for (AllGamesEntry allGamesEntry : allGamesEntries){
                         if (allGamesEntry.getRelease() != 0) {
                             finalList.add(allGamesEntry);
                             Collections.sort(finalList, new Comparator<AllGamesEntry>() {
