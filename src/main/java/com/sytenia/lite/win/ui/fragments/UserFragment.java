@@ -303,7 +303,7 @@ public class UserFragment extends Fragment {
             e.printStackTrace();
         }
         final String requestBody = object.toString();
-        JsonObjectRequest stringRequest =
+        JsonObjectRequest jsonRequest =
                 new JsonObjectRequest(Request.Method.PATCH, url, null, response -> {
                     rewardTaskCoins(userEntry, taskEntry, response);
                 }, error -> {
@@ -319,7 +319,7 @@ public class UserFragment extends Fragment {
                     }
                 };
 
-        MyApplication.getInstance().addToRequestQueue(stringRequest,
+        MyApplication.getInstance().addToRequestQueue(jsonRequest,
                 tag_json_obj);
     }
 
@@ -360,13 +360,13 @@ public class UserFragment extends Fragment {
     }
 
     private void fetchAllTasks(String url, User user) {
-        JsonObjectRequest stringRequest =
+        JsonObjectRequest jsonRequest =
                 new JsonObjectRequest(Request.Method.GET, url, null, response -> {
                     onAllTasksLoaded(user, response);
                 }, error -> {
                     onAllTasksError(error);
                 });
-        MyApplication.getInstance().addToRequestQueue(stringRequest,
+        MyApplication.getInstance().addToRequestQueue(jsonRequest,
                 tag_json_obj);
     }
 
@@ -410,13 +410,13 @@ public class UserFragment extends Fragment {
 
     private void fetchLifeTimeTasks(String url, User user) {
 
-        JsonObjectRequest stringRequest =
+        JsonObjectRequest jsonRequest =
                 new JsonObjectRequest(Request.Method.GET, url, null, response -> {
                     onLifetimeTasksLoaded(user, response);
                 }, error -> {
                     onLifetimeTasksError(user, error);
                 });
-        MyApplication.getInstance().addToRequestQueue(stringRequest,
+        MyApplication.getInstance().addToRequestQueue(jsonRequest,
                 tag_json_obj);
     }
 
