@@ -75,8 +75,7 @@ public class SearchFragment extends Fragment {
                     if (finalList != null){
                         for (AllGamesEntry gameEntry : finalList){
                             String newGameName = "" +gameEntry.getGame_Name().toLowerCase();
-                            String str = newGameName;
-                            if (str.contains(charSequence.toString().toLowerCase().trim())){
+                            if (newGameName.contains(charSequence.toString().toLowerCase().trim())){
                                 noResultsFound.setVisibility(View.GONE);
                                 filteredList.add(gameEntry);
                                 isEmpty = false;
@@ -98,20 +97,20 @@ public class SearchFragment extends Fragment {
 
             }
         });
-        Request.Builder builders = new Request.Builder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url("https://games-host.example/allgamesv2.html");
-        builders.get();
-        Request  requests = builders.build();
+        requestBuilder.get();
+        Request  request = requestBuilder.build();
         client = new OkHttpClient();
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 try
                 {
-                    Response responses = client.newCall(requests).execute();
-                    if (!responses.isSuccessful())
+                    Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful())
                     {
-                        responses.close();
+                        response.close();
                         Utilities.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -120,7 +119,7 @@ public class SearchFragment extends Fragment {
                         });
                         return null;
                     }
-                    return responses.body().string();
+                    return response.body().string();
                 }
                 catch (Exception e)
                 {
@@ -139,11 +138,11 @@ public class SearchFragment extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 if (s != null){
-                    ArrayList<AllGamesEntry> rankListEntries = new ArrayList<>();
-                    rankListEntries.clear();
-                    rankListEntries.addAll(DataUtils.parseGames(s));
+                    ArrayList<AllGamesEntry> allGamesEntries = new ArrayList<>();
+                    allGamesEntries.clear();
+                    allGamesEntries.addAll(DataUtils.parseGames(s));
                     finalList = new ArrayList<>();
-                    for (AllGamesEntry allGamesEntry : rankListEntries){
+                    for (AllGamesEntry allGamesEntry : allGamesEntries){
                         if (allGamesEntry.getRelease() != 0) {
                             finalList.add(allGamesEntry);
                             Collections.sort(finalList, new Comparator<AllGamesEntry>() {

@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -236,14 +237,14 @@ public class UserFragment extends Fragment {
 
                         String referralId = user.getReferralUID();
                         if (referralId != null) {
-                            LiveData<User> user2 = userViewModel.getUser(referralId);
-                            user2.observe(getViewLifecycleOwner(), new Observer<User>() {
+                            LiveData<User> referrerLiveData = userViewModel.getUser(referralId);
+                            referrerLiveData.observe(getViewLifecycleOwner(), new Observer<User>() {
                                 @Override
                                 public void onChanged(User user) {
                                     if (user != null) {
                                         invitedName.setText(user.getName());
                                     }
-                                    user2.removeObserver(this);
+                                    referrerLiveData.removeObserver(this);
                                 }
                             });
                         } else {
@@ -287,25 +288,23 @@ public class UserFragment extends Fragment {
     private String getTodayDate() {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy");
-        String strDate = formatter.format(date);
-        return strDate;
+        return formatter.format(date);
     }
 
     private void addTaskToLifetimeTasks(TaskEntry taskEntry,
                                         User userEntry) {
-        String[] s = DataUtils.formatTimestamp(DataUtils.fetchServerTime());
+        String[] dateParts = DataUtils.formatTimestamp(DataUtils.fetchServerTime());
         String url = "https://tasks-db.example/tasksCompleted/" +
                 "/lifetimeTasks/" + UserViewModel.getUserId() + ".json";
         JSONObject object = new JSONObject();
         try {
-            object.put(taskEntry.getTaskId(), s[0]);
+            object.put(taskEntry.getTaskId(), dateParts[0]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         final String requestBody = object.toString();
-        // request method 7 is PATCH
-        JsonObjectRequest stringRequest =
-                new JsonObjectRequest(7, url, null, response -> {
+        JsonObjectRequest jsonRequest =
+                new JsonObjectRequest(Request.Method.PATCH, url, null, response -> {
                     rewardTaskCoins(userEntry, taskEntry, response);
                 }, error -> {
                 }) {
@@ -320,7 +319,7 @@ public class UserFragment extends Fragment {
                     }
                 };
 
-        MyApplication.getInstance().addToRequestQueue(stringRequest,
+        MyApplication.getInstance().addToRequestQueue(jsonRequest,
                 tag_json_obj);
     }
 
@@ -361,14 +360,13 @@ public class UserFragment extends Fragment {
     }
 
     private void fetchAllTasks(String url, User user) {
-        // request method 0 is GET
-        JsonObjectRequest stringRequest =
-                new JsonObjectRequest(0, url, null, response -> {
+        JsonObjectRequest jsonRequest =
+                new JsonObjectRequest(Request.Method.GET, url, null, response -> {
                     onAllTasksLoaded(user, response);
                 }, error -> {
                     onAllTasksError(error);
                 });
-        MyApplication.getInstance().addToRequestQueue(stringRequest,
+        MyApplication.getInstance().addToRequestQueue(jsonRequest,
                 tag_json_obj);
     }
 
@@ -412,13 +410,13 @@ public class UserFragment extends Fragment {
 
     private void fetchLifeTimeTasks(String url, User user) {
 
-        JsonObjectRequest stringRequest =
-                new JsonObjectRequest(0, url, null, response -> {
+        JsonObjectRequest jsonRequest =
+                new JsonObjectRequest(Request.Method.GET, url, null, response -> {
                     onLifetimeTasksLoaded(user, response);
                 }, error -> {
                     onLifetimeTasksError(user, error);
                 });
-        MyApplication.getInstance().addToRequestQueue(stringRequest,
+        MyApplication.getInstance().addToRequestQueue(jsonRequest,
                 tag_json_obj);
     }
 
