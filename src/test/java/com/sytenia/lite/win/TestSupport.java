@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the job tests share. The stand-ins keep their state (database tree, signed-in user, ad and
+ * What the tests share. The stand-ins keep their state (database tree, signed-in user, ad and
  * survey state) for the whole test JVM, so each test sets up what it needs itself.
  */
 public final class TestSupport {

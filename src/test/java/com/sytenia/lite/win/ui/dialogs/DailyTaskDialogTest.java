@@ -36,7 +36,7 @@ public class DailyTaskDialogTest {
 
     @Test
     public void scratchingRevealsThePointsAndCreditsThemOnce() throws Exception {
-        String uid = signIn("Tess", "t4a");
+        String uid = signIn("Tess", "scratch-");
         // the extras the tasks tab's Scratch task sends
         Intent intent = new Intent().putExtra("task_id", "daily_scratch").putExtra("task_name", "Scratch today's card")
                 .putExtra("task_points", 100L);
@@ -76,7 +76,7 @@ public class DailyTaskDialogTest {
 
     @Test
     public void recreatedScreenWithNoSponsorsStillRecordsTheTask() throws Exception {
-        String uid = signIn("Remy", "t4b");
+        String uid = signIn("Remy", "recreated-");
         File config = File.createTempFile("remote_config", ".json");
         Files.writeString(config.toPath(), "{\"dailyTaskSponsors\": \"[]\"}");
         System.setProperty("firebase.remoteConfig", config.getPath());

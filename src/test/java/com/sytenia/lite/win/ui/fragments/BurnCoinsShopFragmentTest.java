@@ -41,7 +41,7 @@ public class BurnCoinsShopFragmentTest {
     private Fragment openAmountStep(long coins, String phone) {
         User user = TestSupport.signedInUser("Asha", coins);
         user.setPhoneNo(phone);
-        uid = "t5-burn-" + System.nanoTime();
+        uid = "burn-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         new UserViewModel().setUser(user, uid);
         activity = TestSupport.startMain("Redeem");

@@ -38,7 +38,7 @@ public class BurnShopStoreFragmentTest {
     /** A fresh signed-in user with the given payments, on the Redeem tab of the main screen. */
     private Fragment openRedeem(String paymode, long... daysAgo) {
         User user = TestSupport.signedInUser("Asha", 30000);
-        uid = "t5-store-" + System.nanoTime();
+        uid = "store-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         new UserViewModel().setUser(user, uid);
         for (long days : daysAgo) {

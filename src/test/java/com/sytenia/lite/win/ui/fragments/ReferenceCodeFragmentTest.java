@@ -28,7 +28,7 @@ public class ReferenceCodeFragmentTest {
     public void shareCardShowsTheOwnCodeToCopyAndShare() {
         User user = TestSupport.signedInUser("Asha", 30000);
         user.setReferralCode("ASHA77");
-        String uid = "t5-refer-" + System.nanoTime();
+        String uid = "refer-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         new UserViewModel().setUser(user, uid);
         MainActivity activity = TestSupport.startMain("Profile");

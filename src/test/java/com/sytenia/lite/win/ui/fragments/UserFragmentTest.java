@@ -34,7 +34,7 @@ public class UserFragmentTest {
 
     /** Stores the user under a fresh id and opens the Profile tab of the main screen. */
     private void openProfile(User user) {
-        uid = "t5-user-" + System.nanoTime();
+        uid = "user-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         new UserViewModel().setUser(user, uid);
         activity = TestSupport.startMain("Profile");
@@ -53,7 +53,7 @@ public class UserFragmentTest {
     @Test
     public void profileShowsTheUserAndOpensItsPages() {
         User referrer = TestSupport.signedInUser("Ravi", 100);
-        String referrerId = "t5-ref-" + System.nanoTime();
+        String referrerId = "ref-" + System.nanoTime();
         new UserViewModel().setUser(referrer, referrerId);
         User user = TestSupport.signedInUser("Asha", 30000);
         user.setReferralUID(referrerId);

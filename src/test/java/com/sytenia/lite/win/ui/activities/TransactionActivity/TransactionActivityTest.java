@@ -24,7 +24,7 @@ public class TransactionActivityTest {
     @Test
     public void listsTheRedeemRequestsOrSaysThereIsNone() {
         TestSupport.signedInUser("Asha", 30000);
-        String uid = "t5-history-" + System.nanoTime();
+        String uid = "history-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         TransactionActivity activity = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         TestSupport.idle();

@@ -161,7 +161,7 @@ public class TaskNewFragmentTest {
     private static String user(long coins) {
         TestSupport.backend();
         User user = TestSupport.signedInUser("Tess", coins);
-        String uid = "t4a" + System.nanoTime();
+        String uid = "tasks-" + System.nanoTime();
         UserViewModel.setUserId(uid);
         new UserViewModel().setUser(user, uid);
         TestSupport.idle();
