@@ -23,6 +23,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -249,7 +251,7 @@ public class DailyTaskDialog extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 final String requestBody = jsonObject.toString();
-                com.android.volley.toolbox.JsonObjectRequest stringRequest = new com.android.volley.toolbox.JsonObjectRequest(7, url, null,
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.PATCH, url, null,
                         response -> creditCoins(user, liveData, response), error -> {
                             ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection");
                         }) {
@@ -263,7 +265,7 @@ public class DailyTaskDialog extends AppCompatActivity {
                         return "application/json; charset=utf-8";
                     }
                 };
-                MyApplication.getInstance().addToRequestQueue(stringRequest, tag_json_obj);
+                MyApplication.getInstance().addToRequestQueue(request, tag_json_obj);
             }
 
             private void creditCoins(User user, LiveData liveData, JSONObject response) {
