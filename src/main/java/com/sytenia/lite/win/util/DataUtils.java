@@ -5,6 +5,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.sytenia.lite.win.entities.AllGamesEntry;
 import com.sytenia.lite.win.entities.TaskEntry;
@@ -12,6 +16,8 @@ import com.sytenia.lite.win.entities.TaskEntry;
 import java.util.ArrayList;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 public class DataUtils {
@@ -32,8 +38,8 @@ public class DataUtils {
         JsonParser parser= new JsonParser();
         // The entry keys are discarded, and the list follows the iteration order of the returned
         // entries.
-        for(Map.Entry<String, com.google.gson.JsonElement> entry : parser.parse(data).getAsJsonObject().entrySet()){
-            models.add(new com.google.gson.Gson().fromJson(entry.getValue().getAsJsonObject(), AllGamesEntry.class));
+        for(Map.Entry<String, JsonElement> entry : parser.parse(data).getAsJsonObject().entrySet()){
+            models.add(new Gson().fromJson(entry.getValue().getAsJsonObject(), AllGamesEntry.class));
         }
         return models;
     }
@@ -41,8 +47,8 @@ public class DataUtils {
         ArrayList<TaskEntry> tasks= new ArrayList<>();
         JsonParser parser= new JsonParser();
         // Same walk as parseGames, mapping each value to TaskEntry instead.
-        for(Map.Entry<String, com.google.gson.JsonElement> entry : parser.parse(data).getAsJsonObject().entrySet()){
-            tasks.add(new com.google.gson.Gson().fromJson(entry.getValue().getAsJsonObject(), TaskEntry.class));
+        for(Map.Entry<String, JsonElement> entry : parser.parse(data).getAsJsonObject().entrySet()){
+            tasks.add(new Gson().fromJson(entry.getValue().getAsJsonObject(), TaskEntry.class));
         }
         return tasks;
     }
@@ -50,7 +56,7 @@ public class DataUtils {
     public static ArrayList<String> parseStrings(String item) {
         ArrayList<String> categories = new ArrayList<>();
         JsonParser parser = new JsonParser();
-        for (Map.Entry<String, com.google.gson.JsonElement> entry : parser.parse(item).getAsJsonObject().entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : parser.parse(item).getAsJsonObject().entrySet()) {
             // Keeps the values, while parseKeys keeps the keys of the same entries.
             categories.add(entry.getValue().getAsString());
         }
@@ -60,7 +66,7 @@ public class DataUtils {
     public static ArrayList<String> parseKeys(String item) {
         ArrayList<String> categories = new ArrayList<>();
         JsonParser parser= new JsonParser();
-        for(Map.Entry<String, com.google.gson.JsonElement> entry : parser.parse(item).getAsJsonObject().entrySet()){
+        for(Map.Entry<String, JsonElement> entry : parser.parse(item).getAsJsonObject().entrySet()){
             categories.add(entry.getKey());
         }
         return categories;
@@ -73,11 +79,11 @@ public class DataUtils {
     public static double serverTimeOffset=0;
 
     // Returns the device time plus the last offset from the listener, or the device time until one arrives
-    @com.google.firebase.database.Exclude
+    @Exclude
     public static long fetchServerTime(){
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     double timeOffset = dataSnapshot.getValue(Double.class);
                     // Server time is each call's device time plus the offset. A device time of
@@ -87,7 +93,7 @@ public class DataUtils {
             }
 
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.w("UtilsFunc", "Listener was cancelled");
             }
         });

@@ -37,6 +37,8 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.squareup.picasso.Picasso;
@@ -286,9 +288,9 @@ public class DailyTaskDialog extends AppCompatActivity {
         configSettingsBuilder.setMinimumFetchIntervalInSeconds(3600);
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettingsBuilder.build());
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull com.google.android.gms.tasks.Task<Boolean> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 remoteConfig.setPromotedGames(mFirebaseRemoteConfig.getString("dailyTaskSponsors"));
                 String promotedGames = remoteConfig.getPromotedGames();
                 JSONObject jsonObject = null;
