@@ -28,8 +28,7 @@ public class AppUtils {
      * MalformedURLException.
      */
     public static String getHost2(String url) throws MalformedURLException {
-        URL url2= new URL(url);
-        return url2.getHost();
+        return new URL(url).getHost();
     }
 
     public static void openCustomTab(Context context, String link) {

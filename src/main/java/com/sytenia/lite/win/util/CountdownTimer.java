@@ -6,8 +6,6 @@ import android.webkit.WebView;
 
 import com.aniket.mutativefloatingactionbutton.MutativeFab;
 
-import java.util.Random;
-
 /**
  * Reposts itself on the handler every tickInterval while RUNNING, writing elapsed minutes and
  * seconds to the fab.
@@ -28,7 +26,6 @@ public class CountdownTimer implements Runnable {
      * construct this on a thread that has one.
      */
     public CountdownTimer(TimerHost host, MutativeFab fab, long tickInterval, long stepDelay, long timeout) {
-        new Random();
         this.fab = fab;
         this.tickInterval=tickInterval;
         this.lastTick = 0;

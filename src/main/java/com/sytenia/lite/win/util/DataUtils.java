@@ -25,12 +25,10 @@ public class DataUtils {
     public static String[] formatTimestamp(Long timestamp){
         // Formatting uses the device's default time zone. A null timestamp throws when it unboxes
         // to long.
-        CharSequence str=DateFormat.format("dd_MM_yyyy HH:mm:ss", timestamp);
-        String str2=str.toString();
+        String formatted=DateFormat.format("dd_MM_yyyy HH:mm:ss", timestamp).toString();
         // The pattern contains exactly one space, so the result is two parts: [day_month_year with
         // underscores, HH:mm:ss].
-        String[] arr = str2.split(" ");
-        return arr;
+        return formatted.split(" ");
     }
 
     public static ArrayList<AllGamesEntry> parseGames(String data){
@@ -98,7 +96,7 @@ public class DataUtils {
             }
         });
         // The double is truncated toward zero, so 999750.6 becomes 999750.
-        return new Double(System.currentTimeMillis() + serverTimeOffset).longValue();
+        return (long) (System.currentTimeMillis() + serverTimeOffset);
     }
 
 

@@ -80,7 +80,7 @@ public class NoInternetDialog  extends DialogFragment {
 
                         // Integer math multiplies before dividing, so 20 points per count: a count
                         // of 3 gives 60.
-                        int progress = (int) (retryCount*100/(5));
+                        int progress = retryCount*100/(5);
 
                         if(progressDialog !=null) {
                             progressDialog.setProgress(progress);

@@ -33,8 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The dialog is built and shown by the builder's build(). This instance only reads the builder's
- * fields into locals and keeps no state.
+ * The dialog is built and shown by the builder's build(). This instance keeps no state.
  */
 public class PromoDialog {
 
@@ -47,19 +46,6 @@ public class PromoDialog {
     private static Random random = new Random();
 
     private PromoDialog(PromoDialogBuilder builder) {
-        String title = builder.title;
-        String message = builder.message;
-        Activity activity = builder.activity;
-        ActionCallback positiveCallback = builder.positiveCallback;
-        ActionCallback negativeCallback = builder.negativeCallback;
-        String positiveColor = builder.positiveColor;
-        String negativeColor = builder.negativeColor;
-        String positiveText = builder.positiveText;
-        String negativeText = builder.negativeText;
-        int imageRes = builder.imageRes;
-        String imageUrl = builder.imageUrl;
-        boolean cancelable = builder.cancelable;
-
     }
 
     public static class PromoDialogBuilder {
