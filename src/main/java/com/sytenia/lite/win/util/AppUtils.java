@@ -27,7 +27,7 @@ public class AppUtils {
      * Returns only the host part. A string with no scheme or an unknown protocol throws
      * MalformedURLException.
      */
-    public static String getHost2(String url) throws MalformedURLException {
+    public static String getHost(String url) throws MalformedURLException {
         return new URL(url).getHost();
     }
 
@@ -43,31 +43,31 @@ public class AppUtils {
         }
     }
 
-    public static void showNotification(String title, Context mainActivity){
+    public static void showNotification(String title, Context context){
         // A random id from 0 to 59999, so each call normally adds a notification. A repeated id
         // replaces the earlier one.
-        int j= new Random().nextInt(60000);
+        int notificationId= new Random().nextInt(60000);
         NotificationCompat.Builder builder;
         PendingIntent pi;
 
-        Intent notificationIntent = new Intent(mainActivity, MainActivity.class);
+        Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 with the same intent means every notification shares one PendingIntent.
-        pi = PendingIntent.getActivity(mainActivity, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        builder = new NotificationCompat.Builder(mainActivity, "fcm_default_channel")
+        pi = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        builder = new NotificationCompat.Builder(context, "fcm_default_channel")
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("syteNia")
                 .setContentText(title)
                 .setAutoCancel(true)
                 .setOngoing(true)
                 .setContentIntent(pi);
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(mainActivity);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // From API 26 a channel must exist before notify. Its id must match the
         // "fcm_default_channel" given to the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("fcm_default_channel", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(j, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 }

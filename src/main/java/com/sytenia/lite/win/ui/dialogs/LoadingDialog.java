@@ -21,7 +21,7 @@ public class LoadingDialog extends DialogFragment {
     TextView loadPercent;
     ProgressBar loadProgress;
     RoundedImageView gameImage;
-    Dialog d;
+    Dialog dialog;
     View view;
 
     @NonNull
@@ -34,7 +34,7 @@ public class LoadingDialog extends DialogFragment {
         loadProgress = view.findViewById(R.id.progressBar);
         loadPercent = view.findViewById(R.id.load_percent);
         builder.setView(view);
-        d = builder.create();
-        return d;
+        dialog = builder.create();
+        return dialog;
     }
 }

@@ -143,9 +143,9 @@ public class PromoDialog {
                     appConfig.setTileItems(remoteConfig.getString("bannerData"));
                     appConfig.setPromotedGames(remoteConfig.getString("dialogSponsors"));
 
-                    String s = appConfig.getPromotedGames();
+                    String promotedGames = appConfig.getPromotedGames();
                     try {
-                        JSONArray jsonArray = new JSONArray(s);
+                        JSONArray jsonArray = new JSONArray(promotedGames);
                         // No sponsors configured
                         if (jsonArray.length() == 0) {
                             return;
