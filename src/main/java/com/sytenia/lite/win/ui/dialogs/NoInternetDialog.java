@@ -74,8 +74,8 @@ public class NoInternetDialog  extends DialogFragment {
                 // Runs for 5 s with a tick each second, then hides the progress dialog.
                 new CountDownTimer(5000,1000) {
                     @Override
-                    public void onTick(long l) {
-                        Log.v("Log_tag", "Tick of Progress"+ retryCount + l);
+                    public void onTick(long millisUntilFinished) {
+                        Log.v("Log_tag", "Tick of Progress"+ retryCount + millisUntilFinished);
                         retryCount++;
 
                         // Integer math multiplies before dividing, so 20 points per count: a count
