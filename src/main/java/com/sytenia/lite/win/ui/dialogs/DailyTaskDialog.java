@@ -23,6 +23,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -35,6 +37,8 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.squareup.picasso.Picasso;
@@ -249,7 +253,7 @@ public class DailyTaskDialog extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 final String requestBody = jsonObject.toString();
-                com.android.volley.toolbox.JsonObjectRequest stringRequest = new com.android.volley.toolbox.JsonObjectRequest(7, url, null,
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.PATCH, url, null,
                         response -> creditCoins(user, liveData, response), error -> {
                             ToastUtils.showToast("Something went wrong.Please try again after sometime and make sure you have good internet connection");
                         }) {
@@ -263,7 +267,7 @@ public class DailyTaskDialog extends AppCompatActivity {
                         return "application/json; charset=utf-8";
                     }
                 };
-                MyApplication.getInstance().addToRequestQueue(stringRequest, tag_json_obj);
+                MyApplication.getInstance().addToRequestQueue(request, tag_json_obj);
             }
 
             private void creditCoins(User user, LiveData liveData, JSONObject response) {
@@ -284,9 +288,9 @@ public class DailyTaskDialog extends AppCompatActivity {
         configSettingsBuilder.setMinimumFetchIntervalInSeconds(3600);
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettingsBuilder.build());
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull com.google.android.gms.tasks.Task<Boolean> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 remoteConfig.setPromotedGames(mFirebaseRemoteConfig.getString("dailyTaskSponsors"));
                 String promotedGames = remoteConfig.getPromotedGames();
                 JSONObject jsonObject = null;

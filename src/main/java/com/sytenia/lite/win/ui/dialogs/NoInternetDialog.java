@@ -74,13 +74,13 @@ public class NoInternetDialog  extends DialogFragment {
                 // Runs for 5 s with a tick each second, then hides the progress dialog.
                 new CountDownTimer(5000,1000) {
                     @Override
-                    public void onTick(long l) {
-                        Log.v("Log_tag", "Tick of Progress"+ retryCount + l);
+                    public void onTick(long millisUntilFinished) {
+                        Log.v("Log_tag", "Tick of Progress"+ retryCount + millisUntilFinished);
                         retryCount++;
 
                         // Integer math multiplies before dividing, so 20 points per count: a count
                         // of 3 gives 60.
-                        int progress = (int) (retryCount*100/(5));
+                        int progress = retryCount*100/(5);
 
                         if(progressDialog !=null) {
                             progressDialog.setProgress(progress);
