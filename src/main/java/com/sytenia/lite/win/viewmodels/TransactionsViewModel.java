@@ -25,14 +25,14 @@ public class TransactionsViewModel extends ViewModel {
     /**
      * Records the current user's request under the given payment mode.
      */
-    public void addpaymentinfo(TransactionsEntry transactionsEntry, String paymentId, String paymode) {
+    public void addPaymentInfo(TransactionsEntry transactionsEntry, String paymentId, String paymode) {
         transactionsRef.child(UserViewModel.getUserId()).child(paymode).child(paymentId).setValue(transactionsEntry);
     }
 
     /**
      * The user's standard (Paytm) requests; an empty list when there is none.
      */
-    public LiveData<List<TransactionsEntry>> geTransactionList(String uid) {
+    public LiveData<List<TransactionsEntry>> getTransactionList(String uid) {
         return getList(uid, AppConstants.PAYMODE_STANDARD);
     }
 

@@ -168,7 +168,7 @@ public class BurnCoinsShopFragment extends Fragment {
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             String pid = paymentId();
             TransactionsEntry ent = new TransactionsEntry(pid, sPhoneNo, rAmt, getString(R.string.transaction_pending), DataUtils.formatTimestamp(DataUtils.fetchServerTime())[0], DataUtils.formatTimestamp(DataUtils.fetchServerTime())[1], sEmail);
-            transactionsViewModel.addpaymentinfo(ent, pid, paymode);
+            transactionsViewModel.addPaymentInfo(ent, pid, paymode);
             decreaseCoins();
             // Notification
             if (getContext() != null)

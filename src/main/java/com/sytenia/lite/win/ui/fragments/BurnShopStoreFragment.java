@@ -281,7 +281,7 @@ public class BurnShopStoreFragment extends Fragment {
     }
 
     private void checkPaymentCount(User user) {
-        LiveData<List<TransactionsEntry>> liveData = transactionsViewModel.geTransactionList(UserViewModel.getUserId());
+        LiveData<List<TransactionsEntry>> liveData = transactionsViewModel.getTransactionList(UserViewModel.getUserId());
         liveData.observe(this, new Observer<List<TransactionsEntry>>() {
             @Override
             public void onChanged(List<TransactionsEntry> transactionModels) {

@@ -71,7 +71,7 @@ public class BurnCoinsShopFragmentTest {
         TestSupport.idle();
 
         List<TransactionsEntry>[] requests = new List[1];
-        new TransactionsViewModel().geTransactionList(uid).observeForever(list -> requests[0] = list);
+        new TransactionsViewModel().getTransactionList(uid).observeForever(list -> requests[0] = list);
         User[] stored = new User[1];
         new UserViewModel().getUser(uid).observeForever(user -> stored[0] = user);
         TestSupport.idle();

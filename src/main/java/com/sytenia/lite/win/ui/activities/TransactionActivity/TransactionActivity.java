@@ -41,7 +41,7 @@ public class TransactionActivity extends AppCompatActivity {
         recyclerView.setAdapter(transactionAdapter);
 
         TransactionsViewModel transactionsViewModel = ViewModelProviders.of(this).get(TransactionsViewModel.class);
-        transactionsViewModel.geTransactionList(UserViewModel.getUserId()).observe(this, list -> {
+        transactionsViewModel.getTransactionList(UserViewModel.getUserId()).observe(this, list -> {
             standardList = list != null ? list : new ArrayList<>();
             showList();
         });
